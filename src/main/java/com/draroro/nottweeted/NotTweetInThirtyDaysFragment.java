@@ -1,0 +1,263 @@
+package com.draroro.nottweeted;
+
+import android.app.Dialog;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.draroro.adapter.FriendUserAdapter;
+import com.draroro.common.CommonClass;
+import com.draroro.common.UserItem;
+import com.draroro.database.DatabaseHelper;
+import com.draroro.database.FriendsStatusTable;
+import com.draroro.database.UserFriendsTable;
+import com.draroro.tweetapi.GetAllFriendsApi;
+import com.draroro.tweetapi.UnFollowUserApi;
+import com.draroro.twitterapp.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Lists friends that have no status in the friends status table dated after midnight of the day
+ * thirty days back.
+ */
+public class NotTweetInThirtyDaysFragment extends Fragment {
+	
+	private ListView userListView;
+	private CheckBox allUnfollowCheckBox;
+	private TextView resultTV;
+	private Button unfollowBtn;
+	private CommonClass objCommonCass;
+	
+	private Dialog _dialog;
+	private FriendUserAdapter objAdapter;
+	private UserFriendsTable objUserFriendsTable;
+	private FriendsStatusTable objUserStatusTable;
+
+	private ImageButton refreshImgBtn;
+
+	
+	
+	@Override
+	  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	   
+	        View view = inflater.inflate(R.layout.not_tweet_in_thirty_days, container, false);
+	        
+	        objCommonCass = new CommonClass(getActivity());
+	        
+			objUserFriendsTable = new UserFriendsTable(new DatabaseHelper(getActivity()));
+			objUserStatusTable = new FriendsStatusTable(new DatabaseHelper(getActivity()));
+			
+			_dialog =  objCommonCass.birdLoader();
+			
+			
+			userListView = (ListView)view.findViewById(R.id.ntthd_userListView);
+			resultTV = (TextView)view.findViewById(R.id.ntthd_resultTV);
+			unfollowBtn = (Button)view.findViewById(R.id.ntthd_unfollowBtn);
+			allUnfollowCheckBox = (CheckBox)view.findViewById(R.id.ntthd_allunfollowCB);
+			
+			refreshImgBtn = (ImageButton)view.findViewById(R.id.ntthd_refreshImgBtn);
+			
+			refreshImgBtn.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					startLoadValue();
+					
+				}
+			});
+			
+	        
+			// Before any non-empty list has loaded, objAdapter is null, so toggling select-all
+			// only logs.
+			allUnfollowCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+				
+				@Override
+				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+					
+					CommonClass.Log("////////////// now");
+					if(objAdapter != null){
+						objAdapter.selectAllUserForUnfollow(isChecked);
+					}else{
+						CommonClass.Log("its not working now");
+					}
+					
+				}
+			});
+			
+			unfollowBtn.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					if(objAdapter != null){
+						HashMap<String, UserItem> selectedUserList = objAdapter.getUserForUnfollow();
+						CommonClass.Log("Total size: " + selectedUserList.size());
+						
+						// An empty selection shows a toast and makes no API call.
+						if(selectedUserList.size() > 0){
+							
+							//call api to unfollow user
+							unFollowUser(selectedUserList);
+							
+						}else{
+							objCommonCass.showToast("No member is selected to unfollow");
+						}
+					}else{
+						objCommonCass.showToast("There is no member to select.");
+					}
+				}
+			});
+			
+	        
+			startLoadValue();
+			
+	        return view; 
+	    }
+	
+	/**
+	 * Shows the loader and reads the database off the UI thread. The reader dismisses the loader
+	 * when it is done.
+	 */
+	private void startLoadValue(){
+		_dialog.show();
+		new Thread(){
+			public void run(){
+				getValueFromDataBase();
+			}
+		}.start();
+	}
+
+	/**
+	 * Runs one status query per friend. With N friends that is N + 1 queries, all on the worker
+	 * thread.
+	 */
+	private void getValueFromDataBase(){
+		
+		final ArrayList<UserItem> userList = new ArrayList<UserItem>();
+		
+		Cursor cursor = objUserFriendsTable.getAllData(null, null); 
+		if(cursor != null && cursor.moveToFirst()){
+			do{
+				
+				// _id is read as text and parsed, so a non-numeric value throws
+				// NumberFormatException.
+				long id = Long.parseLong(cursor.getString(cursor.getColumnIndex("_id")));
+				
+				CommonClass.Log("User name :" + cursor.getString(cursor.getColumnIndex("screen_name")));
+				
+			   
+				// statuses of this friend newer than thirty days ago
+				String wClause = "source_id" + "= '" +id + "'"
+						+ " and datetime(" + "status_date" + ") > " 
+						+ "Datetime('"+ objCommonCass.getPreviousDate(30) + " 00:00:00')";
+				
+				
+				// The comparison is strict, so a status stamped exactly at midnight of the cutoff
+				// day does not count as recent.
+				Cursor c = objUserStatusTable.getAllData(wClause, null);
+				
+				// A friend is listed only when the query returns a cursor with zero rows. A null
+				// cursor skips the friend.
+				if(c != null && c.getCount() == 0){
+				
+					UserItem userItem = new UserItem();
+					userItem.uid = Long.parseLong(cursor.getString(cursor.getColumnIndex("_id")));
+					userItem.screen_name = cursor.getString(cursor.getColumnIndex("screen_name"));
+					userItem.name = cursor.getString(cursor.getColumnIndex("name"));
+					userItem.image_url = cursor.getString(cursor.getColumnIndex("image_url"));
+					userItem.user_following_me = cursor.getInt(cursor.getColumnIndex("user_following_me"));
+					
+					CommonClass.Log("User following me back: " + userItem.user_following_me);
+					userList.add(userItem);
+				}
+			}while(cursor.moveToNext());
+			
+			cursor.close();
+		}
+		
+		// When no friend qualifies, objAdapter keeps its previous value and the select-all box is
+		// not reset.
+		getActivity().runOnUiThread(new Runnable() {
+			
+			@Override
+			public void run() {
+				
+				if(userList.size() > 0){
+					objAdapter = new FriendUserAdapter(getActivity(),userList);
+					userListView.setAdapter(objAdapter);
+					
+					userListView.setVisibility(View.VISIBLE);
+					resultTV.setVisibility(View.INVISIBLE);
+					
+					objCommonCass.showFeedBackMessage();
+				}else{
+					userListView.setVisibility(View.INVISIBLE);
+					resultTV.setVisibility(View.VISIBLE);
+				}
+			}
+		});
+		
+		// This runs on the worker thread, possibly before the posted update has been applied.
+		_dialog.dismiss();
+		
+	}
+	
+	/**
+	 * On success this rebuilds the list directly without showing the loader. Failures go to
+	 * showMSGInUi.
+	 */
+	private void callUserFromApiList(){
+		GetAllFriendsApi obj = new GetAllFriendsApi(getActivity()) {
+			
+			@Override
+			public void onGetFriendList(String msg) {
+				
+				getValueFromDataBase();
+				
+				
+			}
+			
+			@Override
+			public void onFailed(String msg) {
+				objCommonCass.showMSGInUi(msg);
+				
+			}
+		};
+		obj.execute("");
+	}
+
+	/**
+	 * The unfollow request carries the whole selection map.
+	 */
+	private void unFollowUser(final HashMap<String, UserItem> selectedUserList){
+		UnFollowUserApi  objUnFollowUser = new UnFollowUserApi(getActivity()) {
+			
+			@Override
+			public void onSuccessUnFollowUser(String unFollowUserList) {
+				
+				// On success this reloads from the database and deletes no local rows.
+				startLoadValue();
+			}
+			
+			@Override
+			public void onFailed(String msg) {
+				objCommonCass.showMSGInUi(msg);
+			}
+		};
+		
+		objUnFollowUser.setselectedUserList(selectedUserList);
+		objUnFollowUser.execute("");
+		
+	}
+
+}

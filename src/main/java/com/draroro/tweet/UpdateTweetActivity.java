@@ -1,0 +1,66 @@
+package com.draroro.tweet;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.draroro.common.CommonClass;
+import com.draroro.tweetapi.GetFollowerList;
+import com.draroro.tweetapi.UpdateTwitterStatus;
+import com.draroro.twitterapp.R;
+
+/**
+ * This Activity use to update your status in your twitter account
+ * 
+ */
+
+public class UpdateTweetActivity extends Activity {
+	private EditText tweetEdit;
+	private Button tweetBtn;
+	private UpdateTwitterStatus objUpdateTwitterStatus;
+	private CommonClass objCommonCass;
+	private GetFollowerList objFollowerList;
+
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_tweet_update);
+		objCommonCass = new CommonClass(this);
+		tweetEdit = (EditText) findViewById(R.id.at_tweetEd);
+		tweetBtn = (Button) findViewById(R.id.at_tweetBtn);
+		tweetBtn.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				postYourTweet();
+			}
+		});
+		// Success shows the message and empties the field. Failure only shows the message, so
+		// typed text survives a failed post.
+		objUpdateTwitterStatus = new UpdateTwitterStatus(
+				UpdateTweetActivity.this) {
+
+			@Override
+			public void onUpdate(String msg) {
+				objCommonCass.showMSGInUi(msg);
+				tweetEdit.setText("");
+			}
+
+			@Override
+			public void onFailed(String msg) {
+				objCommonCass.showMSGInUi(msg);
+			}
+		};
+	}
+
+	private void postYourTweet() {
+		// Only the length is checked, so input made of spaces still counts as text and starts the
+		// update.
+		if (tweetEdit.getText().length() > 0) {
+			objUpdateTwitterStatus.execute("");
+		} else {
+			objCommonCass.showMSGInUi("please enter your tweet");
+		}
+	}
+}
