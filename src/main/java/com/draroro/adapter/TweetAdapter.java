@@ -15,6 +15,7 @@ import com.draroro.lazyloading.ImageLoader;
 import com.draroro.twitterapp.R;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Read-only list of UserStatus rows with no selection state. The date line is always blank.
@@ -31,6 +32,26 @@ public class TweetAdapter extends BaseAdapter {
 		tweetList = uList;
 		objLoader = new ImageLoader(_context);
 
+	}
+
+	/**
+	 * An adapter over fetched statuses, each turned into the UserStatus the rows show.
+	 */
+	public static TweetAdapter fromStatuses(Context context, List<twitter4j.Status> statuses) {
+		ArrayList<UserStatus> list = new ArrayList<UserStatus>();
+		for (twitter4j.Status s : statuses) {
+			UserStatus us = new UserStatus();
+			us._id = s.getId();
+			us.status_text = s.getText();
+			us.source_id = s.getUser().getId();
+			us.source_name = s.getUser().getName();
+			us.source_screen_name = s.getUser().getScreenName();
+			us.source_image = s.getUser().getBiggerProfileImageURL();
+			us.isFavourite = s.isFavorited() ? 1 : 0;
+			us.isRetweetByMe = s.isRetweetedByMe() ? 1 : 0;
+			list.add(us);
+		}
+		return new TweetAdapter(context, list);
 	}
 
 	/**

@@ -480,6 +480,7 @@ public class LoadAllData implements ConstantValue {
 				UserList favList = twitter.createUserList(listName, true, "");
 				AddListRecord(objListTable, favList);
 			}
+			return true;
 
 		} catch (TwitterException e) {
 			e.printStackTrace();

@@ -207,9 +207,9 @@ public class TweetAlert extends Dialog implements ConstantValue {
 
 	/** Here select a type change perform action */
 
-	private void changeTweetStatus(final int action, int isChange) {
-		// Both handled actions only write 1 into the matching column, whatever isChange was.
-		// Failures show the message and leave the stored row untouched.
+	private void changeTweetStatus(final int action, final int isChange) {
+		// Both handled actions write 0 into the matching column after an undo (isChange 1) and 1
+		// otherwise. Failures show the message and leave the stored row untouched.
 		ChangeStatusApi obj = new ChangeStatusApi(_context) {
 
 			@Override
@@ -217,10 +217,10 @@ public class TweetAlert extends Dialog implements ConstantValue {
 				CommonClass.Log("---------------success full");
 				switch (action) {
 				case 1:
-					updateUserStatusTable(action);
+					updateUserStatusTable(action, isChange);
 					break;
 				case 2:
-					updateUserStatusTable(action);
+					updateUserStatusTable(action, isChange);
 					break;
 				default:
 					break;
@@ -238,11 +238,11 @@ public class TweetAlert extends Dialog implements ConstantValue {
 	}
 
 	/** Here update a status to data base */
-	private void updateUserStatusTable(int action) {
+	private void updateUserStatusTable(int action, int isChange) {
 		// These strings must match the column names of the status table. Any other action falls
 		// back to isFavorite.
 		String colName = "isFavorite";
-		int value = 1;
+		int value = isChange == 1 ? 0 : 1;
 		switch (action) {
 		case 1:
 			colName = "isFavorite";

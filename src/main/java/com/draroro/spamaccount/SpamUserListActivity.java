@@ -178,13 +178,12 @@ public class SpamUserListActivity extends BaseActivity implements
 						.getColumnIndex("_id")));
 				name = cursor.getString(cursor
 						.getColumnIndex("name"));
-				// getCurrentDate() is joined with " 00:00:00", so it must return a date alone in a
-				// form SQLite's Datetime() accepts.
+				// this friend's statuses dated today
 				wClause = "source_id" + "= '" + id + "' and "
-						+ "Datetime("
+						+ "Date("
 						+ "status_date"
-						+ ") = Datetime('" + objCommonCass.getCurrentDate()
-						+ " 00:00:00')";
+						+ ") = Date('" + objCommonCass.getCurrentDate()
+						+ "')";
 				Cursor c = objUserStatusTable.getAllData(wClause, null);
 				CommonClass.Log(name + "========="
 						+ cursor.getPosition() + "========="

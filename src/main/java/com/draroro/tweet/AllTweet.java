@@ -46,11 +46,13 @@ public class AllTweet extends Fragment {
 			@Override
 			public void onAllTweetList(ResponseList<twitter4j.Status> uList) {
 				// An empty timeline hides the list and shows the result text instead. A non-empty
-				// one leaves both views as laid out.
+				// one fills the list.
 				if (uList.size() <= 0) {
 					allTweetListView.setVisibility(View.INVISIBLE);
 					resultTV.setVisibility(View.VISIBLE);
 				}
+				objAdapter = TweetAdapter.fromStatuses(getActivity(), uList);
+				allTweetListView.setAdapter(objAdapter);
 			}
 		};
 		// Each created view starts its own task, since an AsyncTask instance executes only once.

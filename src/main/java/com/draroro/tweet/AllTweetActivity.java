@@ -30,8 +30,7 @@ public class AllTweetActivity extends Activity {
 		setContentView(R.layout.activity_tweet_all);
 		objCommonCass = new CommonClass(this);
 		allTweetListView = (ListView) findViewById(R.id.ta_allTweetListView);
-		// Failures are shown through the shared message helper. The list callback leaves the
-		// screen unchanged.
+		// Failures are shown through the shared message helper; fetched statuses fill the list.
 		objGetAllTweet = new GetAllTweet(this) {
 
 			@Override
@@ -41,6 +40,8 @@ public class AllTweetActivity extends Activity {
 
 			@Override
 			public void onAllTweetList(ResponseList<twitter4j.Status> uList) {
+				objAdapter = TweetAdapter.fromStatuses(AllTweetActivity.this, uList);
+				allTweetListView.setAdapter(objAdapter);
 			}
 		};
 		// The fetch runs once per activity creation. An AsyncTask instance cannot be executed a

@@ -45,6 +45,8 @@ public class FavoriteTweet extends Fragment {
 
 			@Override
 			public void onGetFavouriteTweetList(ResponseList<twitter4j.Status> uList) {
+				objAdapter = TweetAdapter.fromStatuses(getActivity(), uList);
+				favTweetListView.setAdapter(objAdapter);
 			}
 		};
 		// Each created view runs a new task, because one AsyncTask instance executes only once.

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.draroro.common.CommonClass;
+import com.draroro.common.ConstantValue;
 import com.draroro.tweetapi.GetFollowerList;
 import com.draroro.tweetapi.UpdateTwitterStatus;
 import com.draroro.twitterapp.R;
@@ -25,7 +26,7 @@ public class TweetActivity extends Activity {
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_tweet);
+		setContentView(R.layout.activity_tweet_update);
 		objCommonCass = new CommonClass(this);
 		tweetEdit = (EditText) findViewById(R.id.at_tweetEd);
 		tweetBtn = (Button) findViewById(R.id.at_tweetBtn);
@@ -59,6 +60,7 @@ public class TweetActivity extends Activity {
 	 */
 	private void postYourTweet() {
 		if (tweetEdit.getText().length() > 0) {
+			objUpdateTwitterStatus.updateTweet(tweetEdit.getText().toString(), 0, ConstantValue.UPDATE_STATUS);
 			objUpdateTwitterStatus.execute("");
 		} else {
 			objCommonCass.showMSGInUi("please enter your tweet");

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.draroro.common.CommonClass;
+import com.draroro.common.ConstantValue;
 import com.draroro.tweetapi.GetFollowerList;
 import com.draroro.tweetapi.UpdateTwitterStatus;
 import com.draroro.twitterapp.R;
@@ -58,6 +59,7 @@ public class UpdateTweetActivity extends Activity {
 		// Only the length is checked, so input made of spaces still counts as text and starts the
 		// update.
 		if (tweetEdit.getText().length() > 0) {
+			objUpdateTwitterStatus.updateTweet(tweetEdit.getText().toString(), 0, ConstantValue.UPDATE_STATUS);
 			objUpdateTwitterStatus.execute("");
 		} else {
 			objCommonCass.showMSGInUi("please enter your tweet");

@@ -108,8 +108,7 @@ AsyncTask<String, String, String> implements ConstantValue{
 				us.isFavourite=u.isFavorited()?1:0;
 				us.isRetweetByMe=u.isRetweetedByMe()?1:0;
 				String _date=objCommonCass.getDateInString(u.getCreatedAt());
-				// Only the day is kept; the time is fixed to 00:00:00.
-				us.status_date=_date+" 00:00:00";
+				us.status_date=_date;
 				objStatusTable.add(us);
 			}
 		}catch (Exception e) {

@@ -29,8 +29,7 @@ public abstract class UpdateTwitterStatus extends AsyncTask<String, String, Stri
     private SaveData objSaveData;
     private Context _context;
     /**
-     * -1 matches neither case in doInBackground. Without a call to updateTweet, no request is sent
-     * and the result is "Please try again."
+     * -1 matches neither case in doInBackground until updateTweet sets the action.
      */
     private int action = -1;
 

@@ -160,10 +160,8 @@ public class FivePerDayFragmant extends Fragment implements ConstantValue {
                     // _id is read as a string and parsed. A non-numeric value throws
                     // NumberFormatException and ends the whole load.
                     long id = Long.parseLong(cursor.getString(cursor.getColumnIndex("_id")));
-                    // Matches this friend's statuses whose status_date equals midnight of
-                    // getCurrentDate. A status is counted for today only if its stored date falls
-                    // on that midnight.
-                    wClause = "source_id= '" + id + "' and datetime(status_date) = Datetime('" + objCommonCass.getCurrentDate() + " 00:00:00')";
+                    // Matches this friend's statuses dated today.
+                    wClause = "source_id= '" + id + "' and date(status_date) = Date('" + objCommonCass.getCurrentDate() + "')";
                     Cursor c = objUserStatusTable.getAllData(wClause, null);
                     if (c != null) {
                         // The bounds are 5 inclusive and 10 exclusive. A friend with exactly 10

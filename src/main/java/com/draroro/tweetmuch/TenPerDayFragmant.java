@@ -160,9 +160,8 @@ public class TenPerDayFragmant extends Fragment implements ConstantValue {
                     // _id is stored as text and parsed to a long. One non-numeric row throws
                     // NumberFormatException and aborts the load.
                     long id = Long.parseLong(cursor.getString(cursor.getColumnIndex("_id")));
-                    // Selects this friend's statuses whose status_date equals midnight of
-                    // getCurrentDate, so only rows stored at that exact time are counted.
-                    wClause = "source_id= '" + id + "' and datetime(status_date) = Datetime('" + objCommonCass.getCurrentDate() + " 00:00:00')";
+                    // Selects this friend's statuses dated today.
+                    wClause = "source_id= '" + id + "' and date(status_date) = Date('" + objCommonCass.getCurrentDate() + "')";
                     Cursor c = objUserStatusTable.getAllData(wClause, null);
                     if (c != null) {
                         // The range is 10 to 19. Friends with 5 to 9 statuses appear in the

@@ -163,10 +163,9 @@ public class TwentyPerDayFragmant extends Fragment implements ConstantValue {
 
 				// friends with at least 20 statuses dated today
 				String wClouse = "source_id= '" + id
-						+ "' and datetime(status_date) = Datetime('" + objCommonCass.getCurrentDate()
-						+ " 00:00:00')";
-				// Only rows whose status_date equals the current date at exactly 00:00:00 match. A
-				// friend with 20 such rows is listed, and one with 19 is not.
+						+ "' and date(status_date) = Date('" + objCommonCass.getCurrentDate()
+						+ "')";
+				// A friend with 20 such rows is listed, and one with 19 is not.
 				Cursor _cursor = objUserStatusTable.getAllData(wClouse, null);
 				if (_cursor != null
 						&& _cursor.getCount() >= 20) {

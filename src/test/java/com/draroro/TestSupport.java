@@ -1,0 +1,81 @@
+package com.draroro;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.draroro.common.SaveData;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import twitterstub.TwitterApiServer;
+
+/** What the tests share: the Twitter API replacement, signing in, waiting, following screens. */
+public final class TestSupport {
+
+	private TestSupport() {
+	}
+
+	/** Starts the Twitter API replacement on the given seed and points twitter4j at it. */
+	public static TwitterApiServer startServer(String seed) throws IOException {
+		return new TwitterApiServer(seed).start().applyTwitter4jProperties();
+	}
+
+	/** Starts it on the seed world in stubs/twitter/seed.txt. */
+	public static TwitterApiServer startSeedServer() throws IOException {
+		return startServer(new String(Files.readAllBytes(Paths.get("stubs/twitter/seed.txt")), "UTF-8"));
+	}
+
+	/** Stores what a finished sign-in stores, so a job can start behind the login screen. */
+	public static void signIn(TwitterApiServer server, long userId) {
+		SaveData data = new SaveData(RuntimeEnvironment.getApplication());
+		String token = server.tokenFor(userId);
+		data.save("oauth_token", token);
+		data.save("oauth_token_secret", server.tokenSecret(token));
+		data.save("_user_id_key", "" + userId);
+		data.save("_user_name_key", server.state().screenName(userId));
+		data.save("_tweet_first", "0");
+	}
+
+	/** Runs the main looper until the condition holds, while worker threads go on; 20 s at most. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting");
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	public static <T extends Activity> T open(Class<T> screen) {
+		return Robolectric.buildActivity(screen).setup().get();
+	}
+
+	/** Opens the screen that the given one started last, with its intent. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
+			fail("expected " + expected.getSimpleName() + " to start, got " + next);
+		}
+		return Robolectric.buildActivity(expected, next).setup().get();
+	}
+}
