@@ -5,16 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.draroro.common.SaveData;
+import com.draroro.twitterapp.R;
+import com.draroro.userlogin.TwitterApp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import twitterstub.TwitterApiServer;
@@ -46,11 +52,14 @@ public final class TestSupport {
 		data.save("_tweet_first", "0");
 	}
 
-	/** Runs the main looper until the condition holds, while worker threads go on; 20 s at most. */
+	/**
+	 * Runs the main looper, its clock 10 ms on each turn, until the condition holds, while worker
+	 * threads go on; 20 s at most.
+	 */
 	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 20000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			if (condition.getAsBoolean()) {
 				return;
 			}
@@ -77,5 +86,22 @@ public final class TestSupport {
 			fail("expected " + expected.getSimpleName() + " to start, got " + next);
 		}
 		return Robolectric.buildActivity(expected, next).setup().get();
+	}
+
+	/**
+	 * Signs in as a person would: taps Sign in, lets the browser open the authentication page
+	 * (which answers with a redirect to the callback), and reopens the login screen with that
+	 * callback, as the oauth://t4jsample intent filter does. Returns the reopened screen.
+	 */
+	public static TwitterApp signInThroughBrowser(TwitterApp login) throws IOException {
+		login.findViewById(R.id.twitterLogin).performClick();
+		final Intent[] browser = new Intent[1];
+		waitFor(() -> (browser[0] = shadowOf(login).getNextStartedActivity()) != null);
+		HttpURLConnection page = (HttpURLConnection) new URL(browser[0].getDataString()).openConnection();
+		page.setInstanceFollowRedirects(false);
+		String callback = page.getHeaderField("Location");
+		page.disconnect();
+		Intent reopen = new Intent(Intent.ACTION_VIEW, Uri.parse(callback));
+		return Robolectric.buildActivity(TwitterApp.class, reopen).setup().get();
 	}
 }
