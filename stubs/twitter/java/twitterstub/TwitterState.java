@@ -646,10 +646,13 @@ public final class TwitterState {
         int count = Math.max(1, Math.min(max, (int) lng(p, "count", def)));
         boolean withStatus = !"true".equals(p.get("skip_status")) && !"1".equals(p.get("skip_status"));
         int size = ids.size();
-        int off = cursor == -1 ? 0 : cursor == 0 ? size : (int) Math.min(size, Math.abs(cursor));
+        // a cursor names the first user of its page (negative going back), so a page still starts
+        // where it should after users before it are removed, as Twitter's cursors do
+        int at = ids.indexOf(Math.abs(cursor));
+        int off = cursor == -1 ? 0 : cursor == 0 || at < 0 ? size : at;
         int end = Math.min(size, off + count);
-        long next = end < size ? end : 0;
-        long prev = off == 0 ? 0 : off - count <= 0 ? -1 : -(off - count);
+        long next = end < size ? ids.get(end) : 0;
+        long prev = off == 0 ? 0 : off - count <= 0 ? -1 : -ids.get(off - count);
         List<Object> page = new ArrayList<>();
         for (long id : ids.subList(off, end)) page.add(userJson(users.get(id), viewer, withStatus));
         return Json.obj("users", page, "next_cursor", next, "next_cursor_str", "" + next,

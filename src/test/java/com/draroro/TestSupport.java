@@ -1,5 +1,6 @@
 package com.draroro;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,13 +8,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTabHost;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.draroro.common.SaveData;
+import com.draroro.common.UserItem;
 import com.draroro.twitterapp.R;
 import com.draroro.userlogin.TwitterApp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -21,6 +30,9 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import twitterstub.TwitterApiServer;
@@ -97,11 +109,64 @@ public final class TestSupport {
 		login.findViewById(R.id.twitterLogin).performClick();
 		final Intent[] browser = new Intent[1];
 		waitFor(() -> (browser[0] = shadowOf(login).getNextStartedActivity()) != null);
-		HttpURLConnection page = (HttpURLConnection) new URL(browser[0].getDataString()).openConnection();
+		// twitter4j's RequestToken takes the authentication URL's base from the configuration it
+		// read first in this JVM, which may name an earlier test's server: keep the app's query,
+		// send it to this test's server.
+		String url = System.getProperty("twitter4j.oauth.authenticationURL") + "?" + browser[0].getData().getEncodedQuery();
+		HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
 		page.setInstanceFollowRedirects(false);
 		String callback = page.getHeaderField("Location");
 		page.disconnect();
 		Intent reopen = new Intent(Intent.ACTION_VIEW, Uri.parse(callback));
 		return Robolectric.buildActivity(TwitterApp.class, reopen).setup().get();
+	}
+
+	/** Shows tab {@code index} of a tab screen and returns its fragment, tagged with the tab's label. */
+	public static Fragment tab(FragmentActivity screen, int index, String label) {
+		((FragmentTabHost) screen.findViewById(android.R.id.tabhost)).setCurrentTab(index);
+		shadowOf(Looper.getMainLooper()).idle();
+		screen.getSupportFragmentManager().executePendingTransactions();
+		return screen.getSupportFragmentManager().findFragmentByTag(label);
+	}
+
+	/** The names of the users a user list shows: none while it is hidden or has no adapter. */
+	public static List<String> names(ListView list) {
+		List<String> names = new ArrayList<String>();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; list.getVisibility() == View.VISIBLE && adapter != null && i < adapter.getCount(); i++) {
+			if (adapter.getItem(i) instanceof UserItem) {
+				names.add(((UserItem) adapter.getItem(i)).name);
+			}
+		}
+		return names;
+	}
+
+	/** Waits until the list shows these names (a hidden list none), then checks it. */
+	public static void waitForNames(ListView list, String... expected) {
+		List<String> want = Arrays.asList(expected);
+		try {
+			waitFor(() -> want.equals(names(list)));
+		} catch (AssertionError e) {
+			assertEquals(want, names(list));
+			throw e;
+		}
+	}
+
+	/** Ticks the check box on the row of the named user, as a tap on it does. */
+	public static void tick(ListView list, String name) {
+		ListAdapter adapter = list.getAdapter();
+		int row = names(list).indexOf(name);
+		if (row < 0) {
+			fail(name + " is not listed");
+		}
+		adapter.getView(row, null, list).findViewById(R.id.tul_checkBox).performClick();
+	}
+
+	/** Taps the view and waits for the toast that follows; returns its text. */
+	public static String tapForToast(View view) {
+		int shown = ShadowToast.shownToastCount();
+		view.performClick();
+		waitFor(() -> ShadowToast.shownToastCount() > shown);
+		return ShadowToast.getTextOfLatestToast();
 	}
 }
