@@ -86,10 +86,10 @@ public class TimelineTest {
 		post(first, "Fresh news");
 		assertEquals(List.of("Fresh news", "My own post"), server.state().statusTexts(1));
 
-		TweetActivity again = TestSupport.open(TweetActivity.class);
-		EditText field = again.findViewById(R.id.at_tweetEd);
+		// the same screen posts again, each post with a task of its own
+		EditText field = first.findViewById(R.id.at_tweetEd);
 		field.setText("Fresh news");
-		assertEquals("Status is a duplicate.", TestSupport.tapForToast(again.findViewById(R.id.at_tweetBtn)));
+		assertEquals("Status is a duplicate.", TestSupport.tapForToast(first.findViewById(R.id.at_tweetBtn)));
 		assertEquals("Fresh news", field.getText().toString());
 		assertEquals(2, server.state().statusTexts(1).size());
 	}

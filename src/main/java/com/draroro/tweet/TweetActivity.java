@@ -37,22 +37,6 @@ public class TweetActivity extends Activity {
 				postYourTweet();
 			}
 		});
-		// Success shows the message and clears the input. Failure only shows the message.
-		objUpdateTwitterStatus = new UpdateTwitterStatus(this) {
-
-			@Override
-			public void onUpdate(String msg) {
-				objCommonCass.showMSGInUi(msg);
-				// The field is cleared only on success, so a failed post keeps the typed text for
-				// another try.
-				tweetEdit.setText("");
-			}
-
-			@Override
-			public void onFailed(String msg) {
-				objCommonCass.showMSGInUi(msg);
-			}
-		};
 	}
 
 	/**
@@ -60,6 +44,23 @@ public class TweetActivity extends Activity {
 	 */
 	private void postYourTweet() {
 		if (tweetEdit.getText().length() > 0) {
+			// A new task for each post, since a task runs only once. Success shows the message and
+			// clears the input. Failure only shows the message.
+			objUpdateTwitterStatus = new UpdateTwitterStatus(this) {
+
+				@Override
+				public void onUpdate(String msg) {
+					objCommonCass.showMSGInUi(msg);
+					// The field is cleared only on success, so a failed post keeps the typed text for
+					// another try.
+					tweetEdit.setText("");
+				}
+
+				@Override
+				public void onFailed(String msg) {
+					objCommonCass.showMSGInUi(msg);
+				}
+			};
 			objUpdateTwitterStatus.updateTweet(tweetEdit.getText().toString(), 0, ConstantValue.UPDATE_STATUS);
 			objUpdateTwitterStatus.execute("");
 		} else {

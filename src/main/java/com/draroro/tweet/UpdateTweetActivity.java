@@ -37,28 +37,29 @@ public class UpdateTweetActivity extends Activity {
 				postYourTweet();
 			}
 		});
-		// Success shows the message and empties the field. Failure only shows the message, so
-		// typed text survives a failed post.
-		objUpdateTwitterStatus = new UpdateTwitterStatus(
-				UpdateTweetActivity.this) {
-
-			@Override
-			public void onUpdate(String msg) {
-				objCommonCass.showMSGInUi(msg);
-				tweetEdit.setText("");
-			}
-
-			@Override
-			public void onFailed(String msg) {
-				objCommonCass.showMSGInUi(msg);
-			}
-		};
 	}
 
 	private void postYourTweet() {
 		// Only the length is checked, so input made of spaces still counts as text and starts the
 		// update.
 		if (tweetEdit.getText().length() > 0) {
+			// A new task for each post, since a task runs only once. Success shows the message and
+			// empties the field. Failure only shows the message, so
+			// typed text survives a failed post.
+			objUpdateTwitterStatus = new UpdateTwitterStatus(
+					UpdateTweetActivity.this) {
+
+				@Override
+				public void onUpdate(String msg) {
+					objCommonCass.showMSGInUi(msg);
+					tweetEdit.setText("");
+				}
+
+				@Override
+				public void onFailed(String msg) {
+					objCommonCass.showMSGInUi(msg);
+				}
+			};
 			objUpdateTwitterStatus.updateTweet(tweetEdit.getText().toString(), 0, ConstantValue.UPDATE_STATUS);
 			objUpdateTwitterStatus.execute("");
 		} else {
