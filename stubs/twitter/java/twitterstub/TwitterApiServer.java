@@ -33,7 +33,7 @@ import java.util.zip.Deflater;
  * String token = server.tokenFor(1);           // skip sign-in: an access token of user 1
  * String secret = server.tokenSecret(token);
  * ... server.state().isFollowing(1, 2) ...
- * server.stop();  TwitterApiServer.clearTwitter4jProperties();
+ * server.stop();
  * </pre>
  *
  * <p>Sign-in is a stand-in with no signature checks: {@code POST /oauth/request_token} hands out a
@@ -141,10 +141,6 @@ public final class TwitterApiServer {
     public TwitterApiServer applyTwitter4jProperties() {
         twitter4jProperties().forEach(System::setProperty);
         return this;
-    }
-
-    public static void clearTwitter4jProperties() {
-        for (String p : PROPERTIES) System.clearProperty(p);
     }
 
     /** Issues an access token of this user directly, as if it had signed in. */

@@ -331,10 +331,6 @@ public final class TwitterState {
         return s != null && myRetweet(userId, original(s).id) != null;
     }
 
-    public synchronized int dmCount() {
-        return dms.size();
-    }
-
     // ---------------------------------------------------------------- endpoints
 
     /** Answers one REST call (path below /1.1/ without ".json") made by user {@code me}. */

@@ -14,7 +14,6 @@ import android.widget.TextView;
 /** A banner: a plain grey bar that reads "Advertisement" once loaded. */
 public class AdView extends TextView {
 	private AdListener listener;
-	private String adUnitId;
 
 	public AdView(Context context) {
 		super(context);
@@ -28,7 +27,6 @@ public class AdView extends TextView {
 	}
 
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
 	}
 
 	public void setAdListener(AdListener listener) {

@@ -11,14 +11,12 @@ import android.os.Looper;
 /** A full-screen ad: loads at once, and show() closes it again, as if the user had closed it. */
 public class InterstitialAd {
 	private AdListener listener;
-	private String adUnitId;
 	private boolean loaded;
 
 	public InterstitialAd(Context context) {
 	}
 
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
 	}
 
 	public void setAdListener(AdListener listener) {
