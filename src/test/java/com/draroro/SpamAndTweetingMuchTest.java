@@ -4,12 +4,17 @@ import static com.draroro.TestSupport.tab;
 import static com.draroro.TestSupport.tick;
 import static com.draroro.TestSupport.waitFor;
 import static com.draroro.TestSupport.waitForNames;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.draroro.common.LoadAllData;
@@ -89,6 +94,9 @@ public class SpamAndTweetingMuchTest {
 	@Test
 	public void tweetingTooMuchTabsHoldTheirBandsAndUnfollowTheSelection() {
 		TweetMuchTabActivity screen = TestSupport.open(TweetMuchTabActivity.class);
+		TabHost tabHost = screen.findViewById(android.R.id.tabhost);
+		Drawable indicator = shadowOf(shadowOf(tabHost).getSpecByTag("5 per day")).getIndicatorAsView().getBackground();
+		assertNotEquals(colour(indicator, android.R.attr.state_selected), colour(indicator));
 		ListView five = tab(screen, 0, "5 per day").getView().findViewById(R.id.fpd_userListView);
 		waitForNames(five, "Five", "Nine");
 
@@ -102,5 +110,11 @@ public class SpamAndTweetingMuchTest {
 		waitForNames(ten, "Ten", "Nineteen");
 		ListView twenty = tab(screen, 2, "20 per day").getView().findViewById(R.id.twpd_userListView);
 		waitForNames(twenty, "Twenty");
+	}
+
+	/** The colour a tab indicator's background shows in the given state. */
+	private static int colour(Drawable background, int... state) {
+		background.setState(state);
+		return ((ColorDrawable) background.getCurrent()).getColor();
 	}
 }

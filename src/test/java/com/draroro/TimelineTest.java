@@ -1,6 +1,7 @@
 package com.draroro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -70,6 +71,7 @@ public class TimelineTest {
 		TestSupport.waitFor(() -> list.getAdapter() != null);
 		assertEquals(List.of("My own post", "Ann morning post"), texts(list));
 
+		assertNotNull(timeline.getActionBar());
 		Menu menu = new RoboMenu(timeline);
 		assertTrue(timeline.onCreateOptionsMenu(menu));
 		timeline.onOptionsItemSelected(menu.findItem(R.id.menu_createTweet));

@@ -2,12 +2,14 @@ package com.draroro.common;
 
 import android.support.v4.app.FragmentTabHost;
 import android.support.v7.app.ActionBar;
+import android.widget.TextView;
 
 import com.draroro.twitterapp.R;
 
 /**
  * A screen with a title, Up, and one tab a fragment; each tab's indicator is made by
- * CommonClass.getTextView.
+ * CommonClass.getTextView on a two-state background (bg_tab_indicator), so its white label reads
+ * and the current tab shows.
  */
 public abstract class TabBaseActivity extends BaseActivity {
 
@@ -21,8 +23,9 @@ public abstract class TabBaseActivity extends BaseActivity {
 		FragmentTabHost tabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
 		tabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
 		for (int i = 0; i < labels.length; i++) {
-			tabHost.addTab(tabHost.newTabSpec(labels[i]).setIndicator(objCommonClass.getTextView(labels[i])),
-					fragments[i], null);
+			TextView indicator = objCommonClass.getTextView(labels[i]);
+			indicator.setBackgroundResource(R.drawable.bg_tab_indicator);
+			tabHost.addTab(tabHost.newTabSpec(labels[i]).setIndicator(indicator), fragments[i], null);
 		}
 	}
 }
