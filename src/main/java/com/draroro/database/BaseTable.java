@@ -65,7 +65,7 @@ public abstract class BaseTable {
 	public void update(ContentValues value, long id) {
 		log(" update(): for id -- " + id);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		db.update(getTableName(), value, "id =" + id, null);
+		db.update(getTableName(), value, BaseColumns._ID + " =" + id, null);
 		db.close();
 	}
 

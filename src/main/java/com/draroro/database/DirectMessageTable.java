@@ -27,18 +27,17 @@ public class DirectMessageTable extends BaseTable {
 	public static final String TABLE_NAME = "user_direct_message";
 
 	/**
-	 * msg_text has INTEGER affinity, so text that looks like a whole number is stored as an
-	 * integer.
+	 * msg_text has TEXT affinity, so a message is read back exactly as it was stored.
 	 */
 	public static final String TABLE_CREATE_SQL = "CREATE TABLE "+TABLE_NAME+"("+KEY_MSG_ID+" INTEGER PRIMARY KEY ,"+KEY_MSG_TEXT+
-			" INTEGER," 
+			" TEXT," 
 			+KEY_MSG_SENDER_ID + " TEXT, "
 			+KEY_MSG_SENDER_NAME + " TEXT,"
 			+KEY_MSG_RECIEPIENT_ID + " TEXT, "
 			+KEY_MSG_RECIEPIENT_NAME + " TEXT,"
-			+KEY_MSG_DATE+" Text"
+			+KEY_MSG_DATE+" Text, count INTEGER, create_time INTEGER"
 			+");";
-	public static final String TABLE_DELETE_SQL = "DELETE TABLE " + TABLE_NAME;
+	public static final String TABLE_DELETE_SQL = "DROP TABLE IF EXISTS " + TABLE_NAME;
 
 	@Override
 	protected String getTableName() {
@@ -220,6 +219,7 @@ public class DirectMessageTable extends BaseTable {
 			if (cur.getCount()>0) {
 				isFound = true;
 			}
+			cur.close();
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -248,6 +248,7 @@ public class DirectMessageTable extends BaseTable {
 			if (cur.getCount()>0) {
 				isFound = true;
 			}
+			cur.close();
 		}
 		catch (Exception e) {
 			e.printStackTrace();

@@ -44,9 +44,9 @@ public class FavoriteMemberTable extends BaseTable {
 			+KEY_FAVORITE + " TEXT, "
 			+KEY_SEND_MSG + " TEXT, "
 			+KEY_RECIEVE_MSG + " TEXT, "
-			+ KEY_USER_FOLLOWING_ME + " TEXT"
+			+ KEY_USER_FOLLOWING_ME + " TEXT, count INTEGER, create_time INTEGER"
 			+");";
-	public static final String TABLE_DELETE_SQL = "DELETE TABLE " + TABLE_NAME;
+	public static final String TABLE_DELETE_SQL = "DROP TABLE IF EXISTS " + TABLE_NAME;
 
 	@Override
 	protected String getTableName() {
@@ -141,7 +141,7 @@ public class FavoriteMemberTable extends BaseTable {
 				screenNameColumn    =	cursor.getColumnIndex(KEY_USER_SCREEN_NAME);
 				userFollowingMeColumn = cursor.getColumnIndex(KEY_USER_FOLLOWING_ME);
 
-				item.uid 	= cursor.getInt(idColumn);
+				item.uid 	= cursor.getLong(idColumn);
 				item.name	= cursor.getString(nameColumn);
 				item.image_url = cursor.getString(imageUrlColumn);
 				item.screen_name = cursor.getString(screenNameColumn);
@@ -256,6 +256,7 @@ public class FavoriteMemberTable extends BaseTable {
 			if (cur.getCount()>0) {
 				isFound = true;
 			}
+			cur.close();
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -284,6 +285,7 @@ public class FavoriteMemberTable extends BaseTable {
 			if (cur.getCount()>0) {
 				isFound = true;
 			}
+			cur.close();
 		}
 		catch (Exception e) {
 			e.printStackTrace();

@@ -37,9 +37,9 @@ public class FriendsStatusTable extends BaseTable  {
 			KEY_STATUS_Text+" TEXT,"+KEY_STATUS_SOURCE_ID+" INTEGER,"+KEY_STATUS_SOURCE_NAME+" TEXT," +
 					" "+KEY_STATUS_SOURCE_SCREEN_NAME+" TEXT, "+KEY_STATUS_SOURCE_IMAGE+" TEXT," +
 							" "+KEY_STATUS_IS_FAVORITE+" INTEGER, "+KEY_STATUS_IS_RETWEETED_BY_ME+" INTEGER," +
-									" "+KEY_STATUS_DATE+" Text);";
+									" "+KEY_STATUS_DATE+" Text, count INTEGER, create_time INTEGER);";
 
-	public static final String TABLE_DELETE_SQL = "DELETE TABLE "+TABLE_NAME;
+	public static final String TABLE_DELETE_SQL = "DROP TABLE IF EXISTS "+TABLE_NAME;
 	
 	
 	public FriendsStatusTable(DatabaseHelper databaseHelper) {
@@ -187,6 +187,7 @@ public class FriendsStatusTable extends BaseTable  {
 			CommonClass.Log("Total size " + c.getCount());
 			if (c.getCount() > 0)
 				flag = true;
+			c.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			db.close();
@@ -209,6 +210,7 @@ public class FriendsStatusTable extends BaseTable  {
 			CommonClass.Log("Total size "+c.getCount());
 			if(c.getCount() > 0)
 				flag = true;
+			c.close();
 		}
 		catch(Exception e)
 		{

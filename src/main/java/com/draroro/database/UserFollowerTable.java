@@ -40,9 +40,9 @@ public class UserFollowerTable extends BaseTable  {
 											+KEY_FRIENDS+" TEXT, "+KEY_FAVORITE+" TEXT, "
 											+KEY_SEND_MSG+" TEXT, "+KEY_RECIEVE_MSG+" TEXT, "
 													+KEY_TODAY_TWEETS+" TEXT,"
-													+KEY_USER_FOLLOWING_ME+" TEXT);";
+													+KEY_USER_FOLLOWING_ME+" TEXT, count INTEGER, create_time INTEGER);";
 	
-	public static final String TABLE_DELETE_SQL = "DELETE TABLE "+TABLE_NAME;
+	public static final String TABLE_DELETE_SQL = "DROP TABLE IF EXISTS "+TABLE_NAME;
 	
 	
 	public UserFollowerTable(DatabaseHelper databaseHelper) {
@@ -141,8 +141,7 @@ public class UserFollowerTable extends BaseTable  {
 				int _user_screen_name = cursor.getColumnIndex(KEY_USER_SCREEN_NAME);
 				int _user_following_me = cursor.getColumnIndex(KEY_USER_FOLLOWING_ME);
 					
-				// _id is read with getInt, so only ids within int range come back unchanged.
-				user.uid = cursor.getInt(_uid);
+				user.uid = cursor.getLong(_uid);
 				user.name = cursor.getString(_user_name);
 				user.image_url = cursor.getString(_image_url);
 				user.screen_name = cursor.getString(_user_screen_name);
@@ -272,6 +271,7 @@ public class UserFollowerTable extends BaseTable  {
 			CommonClass.Log("Total size " + c.getCount());
 			if (c.getCount() > 0)
 				flag = true;
+			c.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			db.close();
@@ -297,6 +297,7 @@ public class UserFollowerTable extends BaseTable  {
 			CommonClass.Log("Total size "+c.getCount());
 			if(c.getCount() > 0)
 				flag = true;
+			c.close();
 		}
 		catch(Exception e)
 		{

@@ -39,9 +39,9 @@ public class UserFriendsTable extends BaseTable  {
 											+KEY_IMAGE_URL+" TEXT, "+KEY_FOLLOWERS+" TEXT, "
 											+KEY_FRIENDS+" TEXT, "+KEY_FAVORITE+" TEXT, "
 											+KEY_SEND_MSG+" TEXT, "+KEY_RECIEVE_MSG+" TEXT, "
-													+KEY_USER_FOLLOWING_ME+" TEXT);";
+													+KEY_USER_FOLLOWING_ME+" TEXT, count INTEGER, create_time INTEGER);";
 	
-	public static final String TABLE_DELETE_SQL = "DELETE TABLE "+TABLE_NAME;
+	public static final String TABLE_DELETE_SQL = "DROP TABLE IF EXISTS "+TABLE_NAME;
 	
 	
 	public UserFriendsTable(DatabaseHelper databaseHelper) {
@@ -142,8 +142,7 @@ public class UserFriendsTable extends BaseTable  {
 				int _user_screen_name = cursor.getColumnIndex(KEY_USER_SCREEN_NAME);
 				int _user_following_me = cursor.getColumnIndex(KEY_USER_FOLLOWING_ME);
 					
-				// _id is read with getInt, so only ids within int range come back unchanged.
-				user.uid = cursor.getInt(_uid);
+				user.uid = cursor.getLong(_uid);
 				user.name = cursor.getString(_user_name);
 				user.image_url = cursor.getString(_image_url);
 				user.screen_name = cursor.getString(_user_screen_name);
@@ -305,6 +304,7 @@ public class UserFriendsTable extends BaseTable  {
 			Cursor c = db.rawQuery(sql, null);
 			CommonClass.Log("Total size "+c.getCount());
 			count = c.getCount();
+			c.close();
 		}
 		catch(Exception e)
 		{
@@ -332,6 +332,7 @@ public class UserFriendsTable extends BaseTable  {
 			CommonClass.Log("Total size " + c.getCount());
 			if (c.getCount() > 0)
 				flag = true;
+			c.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			db.close();
@@ -357,6 +358,7 @@ public class UserFriendsTable extends BaseTable  {
 			CommonClass.Log("Total size "+c.getCount());
 			if(c.getCount() > 0)
 				flag = true;
+			c.close();
 		}
 		catch(Exception e)
 		{

@@ -33,14 +33,14 @@ public class UserListTable extends BaseTable
 				"(" 
 			    + KEY_LIST_ID + " INTEGER PRIMARY KEY ," 
 			 
-			    + KEY_LIST_NAME + " INTEGER,"
+			    + KEY_LIST_NAME + " TEXT,"
 			    + KEY_LIST_FULL_NAME + " TEXT, "
 			    +KEY_LIST_DESCRIPTION + " TEXT,"
 			    +KEY_LIST_TOTAL_MEMBER+" TEXT, "
-			    +KEY_LIST_PUBLIC+" Text);";
+			    +KEY_LIST_PUBLIC+" Text, count INTEGER, create_time INTEGER);";
 			 
 	
-	public static final String TABLE_DELETE_SQL = "DELETE TABLE "+TABLE_NAME;					
+	public static final String TABLE_DELETE_SQL = "DROP TABLE IF EXISTS "+TABLE_NAME;					
 	
 	@Override
 	protected String getTableName()
@@ -214,8 +214,9 @@ public class UserListTable extends BaseTable
 
 			Cursor cursor = objDb.rawQuery(sql, null);
 			CommonClass.Log("Total size " + cursor.getCount());
-
-			if (cursor.getCount() > 0)
+			int count = cursor.getCount();
+			cursor.close();
+			if (count > 0)
 			{
 				return true;
 			}
@@ -248,8 +249,9 @@ public class UserListTable extends BaseTable
 
 			Cursor cursor = objDb.rawQuery(sql, null);
 			CommonClass.Log("Total size " + cursor.getCount());
-
-			if (cursor.getCount() > 0)
+			int count = cursor.getCount();
+			cursor.close();
+			if (count > 0)
 			{
 				return true;
 			}

@@ -26,7 +26,7 @@ public class UserMentionStatusTable extends BaseTable{
 							   KEY_STATUS_IS_RETWEETED_BY_ME="isRetweetedByMe",
 							   KEY_STATUS_DATE="status_date",
 							   KEY_USER_MENTION="isUserMention",
-							   TABLE_DELETE_SQL = "DELETE TABLE " + TABLE_NAME;
+							   TABLE_DELETE_SQL = "DROP TABLE IF EXISTS " + TABLE_NAME;
 							   
 
 	/**
@@ -44,7 +44,7 @@ public class UserMentionStatusTable extends BaseTable{
 			+ KEY_STATUS_IS_FAVORITE + " INTEGER, "
 			+ KEY_STATUS_IS_RETWEETED_BY_ME + " INTEGER, "
 			+ KEY_USER_MENTION + " INTEGER, "
-			+ KEY_STATUS_DATE + " Text"
+			+ KEY_STATUS_DATE + " Text, count INTEGER, create_time INTEGER"
 			+ ");";
 
 	@Override
@@ -174,8 +174,9 @@ public class UserMentionStatusTable extends BaseTable{
 
 			Cursor cursor = objDb.rawQuery(sql, null);
 			CommonClass.Log("Total size " + cursor.getCount());
-
-			if (cursor.getCount() > 0)
+			int count = cursor.getCount();
+			cursor.close();
+			if (count > 0)
 			{
 				return true;
 			}
@@ -207,8 +208,9 @@ public class UserMentionStatusTable extends BaseTable{
 
 			Cursor cursor = objDb.rawQuery(sql, null);
 			CommonClass.Log("Total size " + cursor.getCount());
-
-			if (cursor.getCount() > 0)
+			int count = cursor.getCount();
+			cursor.close();
+			if (count > 0)
 			{
 				return true;
 			}
