@@ -127,6 +127,21 @@ public class FavouritesListTest {
 	}
 
 	@Test
+	public void twoDeletesConfirmedInQuickSuccessionDropTheirOwnRows() {
+		server.state().load("list 50 me public Favorites\nmember 50 ann bob cat");
+		ListView members = openList().findViewById(R.id.ufl_favUserListView);
+		TestSupport.waitForNames(members, "Ann Lee", "Bob Stone", "Cat Moss");
+
+		// both confirmed before either answer arrives
+		row(members, 0).findViewById(R.id.fll_deleteBtn).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		row(members, 1).findViewById(R.id.fll_deleteBtn).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestSupport.waitForNames(members, "Cat Moss");
+		assertEquals(List.of(4L), server.state().listMembers(50));
+	}
+
+	@Test
 	public void addingRefusesStrangersUnknownAndEmptyNamesAndAnEmptySelection() {
 		UserFavoruteListActivity screen = openList();
 		long listId = server.state().listId(1, "Favorites");

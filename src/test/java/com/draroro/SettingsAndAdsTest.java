@@ -23,8 +23,10 @@ import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 13 (settings), 14 (remove ads), 15 (ads) and 17 (the connectivity receiver). */
@@ -78,6 +80,10 @@ public class SettingsAndAdsTest {
 
 	@Test
 	public void ownedRemoveAds_upgradeSaysSoWithoutBuying_andScreensShowNoBanner() {
+		// a screen opened before the item is owned shows its banner until it is resumed
+		ActivityController<SettingsPage> before = Robolectric.buildActivity(SettingsPage.class).setup();
+		LinearLayout beforeBanner = before.get().findViewById(R.id.adView_ref);
+		assertEquals(1, beforeBanner.getChildCount());
 		BillingService.setOwned(app, AdBase.REMOVE_ADS);
 		UpgradeActivity upgrade = TestSupport.open(UpgradeActivity.class);
 		TestSupport.waitFor(() -> ShadowToast.showedToast("You have already upgraded"));
@@ -86,6 +92,8 @@ public class SettingsAndAdsTest {
 
 		SettingsPage settings = TestSupport.open(SettingsPage.class);
 		assertEquals(0, ((LinearLayout) settings.findViewById(R.id.adView_ref)).getChildCount());
+		before.pause().resume();
+		assertEquals(0, beforeBanner.getChildCount());
 	}
 
 	@Test

@@ -87,6 +87,7 @@ public class SpamAndTweetingMuchTest {
 		screen.findViewById(R.id.sal_unfollowBtn).performClick();
 		View nothing = screen.findViewById(R.id.sal_resultTV);
 		waitFor(() -> nothing.getVisibility() == View.VISIBLE);
+		assertEquals("0", ((TextView) screen.findViewById(R.id.sal_totalMemberTV)).getText().toString());
 		assertFalse(server.state().isFollowing(1, 120));
 		assertTrue(server.state().isFollowing(1, 119));
 	}

@@ -146,8 +146,8 @@ public abstract class FavoriteMemberAdapter extends BaseAdapter {
 			ImageButton userDelete = (ImageButton) ll
 					.findViewById(R.id.fll_deleteBtn);
 
-			// position and uc are captured now and carried through the dialog into the delete
-			// request.
+			// uc is captured now and carried through the dialog into the delete request; it, not
+			// the position, picks the row to drop, as earlier deletes may shift the rows.
 			userDelete.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -203,13 +203,13 @@ public abstract class FavoriteMemberAdapter extends BaseAdapter {
 	 * The list id and member uid go to the API. The local row is dropped only on success; a
 	 * failure leaves the list unchanged apart from the message.
 	 */
-	private void deleteUserFromList(final int position, UserItem uc) {
+	private void deleteUserFromList(final int position, final UserItem uc) {
 		DeleteMemberFromListApi obj = new DeleteMemberFromListApi(_context) {
 
 			@Override
 			public void onSuccessAddUser(String msg) {
 				FavoriteMemberAdapter.this.objCommonClass.showMSGInUi(msg);
-				FavoriteMemberAdapter.this.userList.remove(position);
+				FavoriteMemberAdapter.this.userList.remove(uc);
 				FavoriteMemberAdapter.this.notifyDataSetChanged();
 				// setSize runs after the removal so it receives the new count, e.g. 5 rows become
 				// 4.

@@ -3,6 +3,7 @@ package com.draroro.adapter;
 import android.content.Context;
 import android.os.Handler;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -163,8 +164,8 @@ public class FollowerUserAdapter extends BaseAdapter {
 					});
 
 			if (uc != null) {
-				userName.setText(uc.getName() + " "
-						+ Html.fromHtml("<b>@</b>") + " " + uc.getScreenName());
+				userName.setText(TextUtils.concat(uc.getName() + " ",
+						Html.fromHtml("<b>@</b>"), " " + uc.getScreenName()));
 
 				// Users without a latest status get an empty tweet line.
 				if (uc.getStatus() != null) {

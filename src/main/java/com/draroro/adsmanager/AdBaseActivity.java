@@ -59,12 +59,17 @@ public class AdBaseActivity extends PremiumPurchaseActivity {
 		interstitial.setAdUnitId(interstitialKey);
 		AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice("1817E38DE000BDE64CAE6BF60CF6A01F").build();
 		interstitial.loadAd(adRequest);
-		// It shows as soon as it loads. nextActivity starts only after the ad is closed, so it
-		// depends on the ad loading and being shown.
+		// It shows as soon as it loads. nextActivity starts once the ad is closed, or at once when
+		// it fails to load.
 		interstitial.setAdListener(new AdListener() {
 			@Override
 			public void onAdLoaded() {
 				displayInterstitial();
+			}
+
+			@Override
+			public void onAdFailedToLoad(int errorCode) {
+				startActivity(nextActivity);
 			}
 
 			@Override

@@ -52,7 +52,12 @@ public class AdMob extends AdBase {
 			});
 
 		}
-		// An existing view is resumed even when show is false.
+		// An existing view is resumed while ads are enabled, and dropped once they are removed.
+		if (adView != null && !show) {
+			ll.removeView(adView);
+			adView.destroy();
+			adView = null;
+		}
 		if (adView != null) {
 			adView.resume();
 		}

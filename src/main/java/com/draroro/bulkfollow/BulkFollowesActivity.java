@@ -210,8 +210,9 @@ public class BulkFollowesActivity extends BaseActivity {
 				CommonClass.Log("User following me back: " + userItem.user_following_me);
 				userList.add(userItem);
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -223,9 +224,9 @@ public class BulkFollowesActivity extends BaseActivity {
 					resultTV.setVisibility(View.INVISIBLE);
 					memberCountTV.setText("" + objFriendAdapter.getCount());
 					objCommonClass.showFeedBackMessage();
-					// Scrolls to the row after the saved one. A saved position of 10 puts row 11
-					// at the top, and the first load (0) puts row 1 there.
-					followingListView.setSelectionFromTop(currentPosition+1,0);
+					// Scrolls back to the saved row. A saved position of 10 puts row 10 at the
+					// top, and the first load (0) puts row 0 there.
+					followingListView.setSelectionFromTop(currentPosition,0);
 				} else {
 					followingListView.setVisibility(View.INVISIBLE);
 					resultTV.setVisibility(View.VISIBLE);

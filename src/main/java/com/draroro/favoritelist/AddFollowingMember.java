@@ -168,8 +168,9 @@ public class AddFollowingMember extends BaseActivity
 				CommonClass.Log("User following me back: " + userItem.user_following_me);
 				userList.add(userItem);
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 		
 		runOnUiThread(new Runnable()
 		{

@@ -306,8 +306,7 @@ public class TweetAlert extends Dialog implements ConstantValue {
 
 	private UserStatus getUpdateUserStatus(long stId) {
 		// Every row is written into the same userStatus object, so with several matches the last
-		// one wins. userList is filled but not returned. The cursor is closed only when it has at
-		// least one row.
+		// one wins. userList is filled but not returned.
 		ArrayList<UserStatus> userList = new ArrayList<UserStatus>();
 		UserStatus userStatus = new UserStatus();
 		String whereClause = "_id = '" + stId + "'";
@@ -335,8 +334,8 @@ public class TweetAlert extends Dialog implements ConstantValue {
 							.getColumnIndex("status_date"));
 					userList.add(userStatus);
 				} while (cursor.moveToNext());
-				cursor.close();
 			}
+			cursor.close();
 		}
 
 		return userStatus;

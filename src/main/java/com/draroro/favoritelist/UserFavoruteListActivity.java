@@ -157,6 +157,7 @@ public class UserFavoruteListActivity extends BaseActivity implements
 		Cursor c = objListTable.getAllData(whereClause, null);
 		c.moveToFirst();
 		listId = c.getInt(c.getColumnIndex("_id"));
+		c.close();
 		if (objMemberTable.isRecordExist(null)) {
 			CommonClass.Log("call member from data  api....");
 			getValueFromDataBase();
@@ -184,6 +185,7 @@ public class UserFavoruteListActivity extends BaseActivity implements
 				_dialog.dismiss();
 				createFavouriteList();
 			}
+			c.close();
 		} else {
 			_dialog.dismiss();
 			createFavouriteList();
@@ -288,8 +290,8 @@ public class UserFavoruteListActivity extends BaseActivity implements
 					CommonClass.Log("User name: " + userItem.name);
 					userList.add(userItem);
 				} while (cursor.moveToNext());
-				cursor.close();
 			}
+			cursor.close();
 		}
 		runOnUiThread(new Runnable() {
 

@@ -122,8 +122,9 @@ public class UserTweetActivity extends BaseActivity implements ConstantValue{
                 userStatus.status_date= cursor.getString(cursor.getColumnIndex("status_date"));
                 userList.add(userStatus);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
         // An empty result hides the list and shows resultTV in its place.
         if(userList.size()>0)
         {

@@ -216,8 +216,9 @@ public class SpamUserListActivity extends BaseActivity implements
 				}
 
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 
 		// Views are changed only here on the UI thread, because this method runs on the loader
 		// thread.
@@ -236,6 +237,7 @@ public class SpamUserListActivity extends BaseActivity implements
 				} else {
 					spameUserListView.setVisibility(View.INVISIBLE);
 					resultTV.setVisibility(View.VISIBLE);
+					memberCountTv.setText("0");
 				}
 				// Unchecking fires the select-all listener when the box was checked, which clears
 				// the selection on the new adapter.
