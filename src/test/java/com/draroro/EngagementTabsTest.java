@@ -2,6 +2,7 @@ package com.draroro;
 
 import static com.draroro.TestSupport.names;
 import static com.draroro.TestSupport.tab;
+import static com.draroro.TestSupport.tapForToast;
 import static com.draroro.TestSupport.tick;
 import static com.draroro.TestSupport.waitFor;
 import static com.draroro.TestSupport.waitForNames;
@@ -10,8 +11,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 
@@ -27,8 +31,11 @@ import com.draroro.twitterapp.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -85,6 +92,9 @@ public class EngagementTabsTest {
 		assertTrue(server.state().isFollowing(1, 204));
 		assertEquals(0, messages("reciepient_name='nell'"));
 		assertEquals(1, messages(null));
+		// the emptied list keeps no users that select-all and unfollow could send again
+		monthTab.findViewById(R.id.opm_allunfollowCB).performClick();
+		assertEquals("There is no member to select.", tapForToast(monthTab.findViewById(R.id.opm_unfollowBtn)));
 	}
 
 	/** Counts both ways: the friend mentioning Sam and Sam mentioning the friend. */
@@ -142,6 +152,28 @@ public class EngagementTabsTest {
 		waitFor(() -> nothing.getVisibility() == View.VISIBLE);
 		assertFalse(server.state().isFollowing(1, 307));
 		assertTrue(server.state().isFollowing(1, 306));
+		thirtyTab.findViewById(R.id.ntthd_allunfollowCB).performClick();
+		assertEquals("There is no member to select.", tapForToast(thirtyTab.findViewById(R.id.ntthd_unfollowBtn)));
+	}
+
+	/** Leaving a screen while its tabs still read many stored rows ends each load and its loader. */
+	@Test
+	public void screensLeftWhileTheyLoad() throws Exception {
+		start();
+		SQLiteDatabase db = new DatabaseHelper(app).getWritableDatabase();
+		db.execSQL("WITH RECURSIVE n(i) AS (SELECT 1 UNION ALL SELECT i + 1 FROM n WHERE i < 300)"
+				+ " INSERT INTO user_friend_table (_id, name) SELECT 1000 + i, 'F' || i FROM n");
+		db.execSQL("WITH RECURSIVE n(i) AS (SELECT 1 UNION ALL SELECT i + 1 FROM n WHERE i < 200000)"
+				+ " INSERT INTO user_mention_status_table (source_id, source_name, isUserMention, status_date)"
+				+ " SELECT 1000 + i % 300, 'F', 0, '2000-01-01 00:00:00' FROM n");
+		for (Class<? extends FragmentActivity> type : Arrays.asList(LessEngagedTabActivity.class,
+				TopTwitterFriendTabActivity.class, NotTweetedTabActivity.class)) {
+			ActivityController<? extends FragmentActivity> screen = Robolectric.buildActivity(type).setup();
+			tab(screen.get(), 1, "");
+			tab(screen.get(), 2, "");
+			screen.pause().stop().destroy();
+		}
+		waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 	}
 
 	private void start(String... seed) throws Exception {

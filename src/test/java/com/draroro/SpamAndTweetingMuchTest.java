@@ -1,6 +1,7 @@
 package com.draroro;
 
 import static com.draroro.TestSupport.tab;
+import static com.draroro.TestSupport.tapForToast;
 import static com.draroro.TestSupport.tick;
 import static com.draroro.TestSupport.waitFor;
 import static com.draroro.TestSupport.waitForNames;
@@ -10,6 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -18,6 +20,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.draroro.common.LoadAllData;
+import com.draroro.database.DatabaseHelper;
 import com.draroro.spamaccount.SpamUserListActivity;
 import com.draroro.tweetmuch.TweetMuchTabActivity;
 import com.draroro.twitterapp.R;
@@ -26,8 +29,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import twitterstub.TwitterApiServer;
@@ -106,11 +112,30 @@ public class SpamAndTweetingMuchTest {
 		waitForNames(five, "Nine");
 		assertFalse(server.state().isFollowing(1, 105));
 		assertTrue(server.state().isFollowing(1, 109));
+		tick(five, "Nine");
+		screen.findViewById(R.id.fpd_unfollowBtn).performClick();
+		waitForNames(five);
+		// the emptied list keeps no users that select-all and unfollow could send again
+		screen.findViewById(R.id.fpd_allunfollowCB).performClick();
+		assertEquals("There is no member to select.", tapForToast(screen.findViewById(R.id.fpd_unfollowBtn)));
 
 		ListView ten = tab(screen, 1, "10 per day").getView().findViewById(R.id.tpd_userListView);
 		waitForNames(ten, "Ten", "Nineteen");
 		ListView twenty = tab(screen, 2, "20 per day").getView().findViewById(R.id.twpd_userListView);
 		waitForNames(twenty, "Twenty");
+	}
+
+	/** Leaving the screen while its tabs still read many stored friends ends each load and its loader. */
+	@Test
+	public void tweetingTooMuchScreenLeftWhileItLoads() {
+		new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL(
+				"WITH RECURSIVE n(i) AS (SELECT 1 UNION ALL SELECT i + 1 FROM n WHERE i < 300)"
+				+ " INSERT INTO user_friend_table (_id, name) SELECT 1000 + i, 'F' || i FROM n");
+		ActivityController<TweetMuchTabActivity> screen = Robolectric.buildActivity(TweetMuchTabActivity.class).setup();
+		tab(screen.get(), 1, "10 per day");
+		tab(screen.get(), 2, "20 per day");
+		screen.pause().stop().destroy();
+		waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 	}
 
 	/** The colour a tab indicator's background shows in the given state. */

@@ -1,5 +1,6 @@
 package com.draroro.lessengaged;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -74,8 +75,8 @@ public class PerDayFragment extends Fragment{
             }
         });
 
-        // objAdapter stays null until a load finds at least one user, so toggling before then only
-        // logs.
+        // objAdapter is null unless the last load found at least one user; while it is null,
+        // toggling only logs.
         allUnfollowCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
@@ -186,21 +187,24 @@ public class PerDayFragment extends Fragment{
                 CommonClass.Log("User following me back: "+userItem.user_following_me);
                 userList.add(userItem);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
         // Set It list view.
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity != null) activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if(userList.size()>0)
                 {
-                    objAdapter= new FriendUserAdapter(getActivity(),userList);
+                    objAdapter= new FriendUserAdapter(activity,userList);
                     userListView.setAdapter(objAdapter);
                     userListView.setVisibility(View.VISIBLE);
                     resultTV.setVisibility(View.INVISIBLE);
                     objCommonCass.showFeedBackMessage();
                 }else
                 {
+                    objAdapter= null;
                     userListView.setVisibility(View.INVISIBLE);
                     resultTV.setVisibility(View.VISIBLE);
                 }
@@ -224,7 +228,7 @@ public class PerDayFragment extends Fragment{
     private void unFollowUser(final HashMap<String, UserItem>selectedUserList)
     {
         // On success, the stored direct messages to each unfollowed user are deleted and the list
-        // is reloaded. On failure nothing is shown and the list stays as it is.
+        // is reloaded. On failure the message is shown and the list stays as it is.
         UnFollowUserApi objUnFollowUser= new UnFollowUserApi(getActivity())
         {
             public void onSuccessUnFollowUser(String unFollowUserList)
@@ -233,6 +237,7 @@ public class PerDayFragment extends Fragment{
             }
             public void onFailed(String msg)
             {
+                objCommonCass.showMSGInUi(msg);
             }
         };
         objUnFollowUser.setselectedUserList(selectedUserList);

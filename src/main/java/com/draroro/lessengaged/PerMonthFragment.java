@@ -1,5 +1,6 @@
 package com.draroro.lessengaged;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -78,8 +79,8 @@ public class PerMonthFragment extends Fragment{
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 CommonClass.Log("////////////// now");
-                // Toggling has no effect until a load has produced a non-empty list, because
-                // objAdapter is null before that.
+                // Toggling has no effect unless the last load produced a non-empty list, because
+                // objAdapter is null otherwise.
                 if(objAdapter!=null)
                 {
                     objAdapter.selectAllUserForUnfollow(isChecked);
@@ -185,21 +186,24 @@ public class PerMonthFragment extends Fragment{
                 CommonClass.Log("User following me back: "+userItem.user_following_me);
                 userList.add(userItem);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
         // Set It list view.
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity != null) activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if(userList.size()>0)
                 {
-                    objAdapter= new FriendUserAdapter(getActivity(),userList);
+                    objAdapter= new FriendUserAdapter(activity,userList);
                     userListView.setAdapter(objAdapter);
                     userListView.setVisibility(View.VISIBLE);
                     resultTV.setVisibility(View.INVISIBLE);
                     objCommonCass.showFeedBackMessage();
                 }else
                 {
+                    objAdapter= null;
                     userListView.setVisibility(View.INVISIBLE);
                     resultTV.setVisibility(View.VISIBLE);
                 }
@@ -221,7 +225,7 @@ public class PerMonthFragment extends Fragment{
     private void unFollowUser(final HashMap<String, UserItem>selectedUserList)
     {
         // Stored direct messages are deleted, and the list reloaded, only after the API reports
-        // success. A failure is dropped without any message.
+        // success. A failure only shows its message.
         UnFollowUserApi objUnFollowUser= new UnFollowUserApi(getActivity())
         {
             public void onSuccessUnFollowUser(String unFollowUserList)
@@ -230,6 +234,7 @@ public class PerMonthFragment extends Fragment{
             }
             public void onFailed(String msg)
             {
+                objCommonCass.showMSGInUi(msg);
             }
         };
         objUnFollowUser.setselectedUserList(selectedUserList);

@@ -1,5 +1,6 @@
 package com.draroro.lessengaged;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -73,8 +74,8 @@ public class PerWeekFragment extends Fragment {
 				}
 			});
 	        
-			// Before any non-empty list has loaded, objAdapter is null, so toggling select-all
-			// only logs.
+			// Unless the last load found users, objAdapter is null, so toggling select-all only
+			// logs.
 			allUnfollowCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				
 				@Override
@@ -181,19 +182,20 @@ public class PerWeekFragment extends Fragment {
 				
 				userList.add(userItem);
 			}while(cursor.moveToNext());
-			
-			cursor.close();
 		}
+		if(cursor != null)
+			cursor.close();
 		
-		// Views are changed only on the UI thread. When no rows are found, objAdapter keeps its
-		// previous value.
-		getActivity().runOnUiThread(new Runnable() {
+		// Views are changed only on the UI thread. When no rows are found, objAdapter is dropped
+		// with its selection.
+		final Activity activity = getActivity();
+		if(activity != null) activity.runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
 				
 				if(userList.size() > 0){
-					objAdapter = new FriendUserAdapter(getActivity(),userList);
+					objAdapter = new FriendUserAdapter(activity,userList);
 					userListView.setAdapter(objAdapter);
 					
 					userListView.setVisibility(View.VISIBLE);
@@ -201,6 +203,7 @@ public class PerWeekFragment extends Fragment {
 					
 					objCommonCass.showFeedBackMessage();
 				}else{
+					objAdapter = null;
 					userListView.setVisibility(View.INVISIBLE);
 					resultTV.setVisibility(View.VISIBLE);
 				}

@@ -1,5 +1,6 @@
 package com.draroro.nottweeted;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -176,20 +177,23 @@ public class NotTweetInTenDaysFragment extends Fragment {
 					
 					userList.add(userItem);
 				}
+				if(c != null)
+					c.close();
 			}while(cursor.moveToNext());
-			
-			cursor.close();
 		}
+		if(cursor != null)
+			cursor.close();
 		
-		// When no friend qualifies, objAdapter keeps its previous value. allUnfollowCheckBox is
-		// not reset on reload.
-		getActivity().runOnUiThread(new Runnable() {
+		// When no friend qualifies, objAdapter is dropped with its selection. allUnfollowCheckBox
+		// is reset on every reload.
+		final Activity activity = getActivity();
+		if(activity != null) activity.runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
 				
 				if(userList.size() > 0){
-					objAdapter = new FriendUserAdapter(getActivity(),userList);
+					objAdapter = new FriendUserAdapter(activity,userList);
 					userListView.setAdapter(objAdapter);
 					
 					userListView.setVisibility(View.VISIBLE);
@@ -197,9 +201,11 @@ public class NotTweetInTenDaysFragment extends Fragment {
 					
 					objCommonCass.showFeedBackMessage();
 				}else{
+					objAdapter = null;
 					userListView.setVisibility(View.INVISIBLE);
 					resultTV.setVisibility(View.VISIBLE);
 				}
+				allUnfollowCheckBox.setChecked(false);
 			}
 		});
 		
@@ -244,9 +250,10 @@ public class NotTweetInTenDaysFragment extends Fragment {
 				
 			}
 			
-			// A failure shows no message and leaves the list as it is.
+			// A failure shows its message and leaves the list as it is.
 			@Override
 			public void onFailed(String msg) {
+				objCommonCass.showMSGInUi(msg);
 			}
 		};
 		

@@ -1,5 +1,6 @@
 package com.draroro.nottweeted;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -78,7 +79,7 @@ public class NotTweetInThirtyDaysFragment extends Fragment {
 			});
 			
 	        
-			// Before any non-empty list has loaded, objAdapter is null, so toggling select-all
+			// Unless the last load found friends, objAdapter is null, so toggling select-all
 			// only logs.
 			allUnfollowCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				
@@ -180,20 +181,23 @@ public class NotTweetInThirtyDaysFragment extends Fragment {
 					CommonClass.Log("User following me back: " + userItem.user_following_me);
 					userList.add(userItem);
 				}
+				if(c != null)
+					c.close();
 			}while(cursor.moveToNext());
-			
-			cursor.close();
 		}
+		if(cursor != null)
+			cursor.close();
 		
-		// When no friend qualifies, objAdapter keeps its previous value and the select-all box is
-		// not reset.
-		getActivity().runOnUiThread(new Runnable() {
+		// When no friend qualifies, objAdapter is dropped with its selection, and the select-all
+		// box is reset on every reload.
+		final Activity activity = getActivity();
+		if(activity != null) activity.runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
 				
 				if(userList.size() > 0){
-					objAdapter = new FriendUserAdapter(getActivity(),userList);
+					objAdapter = new FriendUserAdapter(activity,userList);
 					userListView.setAdapter(objAdapter);
 					
 					userListView.setVisibility(View.VISIBLE);
@@ -201,9 +205,11 @@ public class NotTweetInThirtyDaysFragment extends Fragment {
 					
 					objCommonCass.showFeedBackMessage();
 				}else{
+					objAdapter = null;
 					userListView.setVisibility(View.INVISIBLE);
 					resultTV.setVisibility(View.VISIBLE);
 				}
+				allUnfollowCheckBox.setChecked(false);
 			}
 		});
 		

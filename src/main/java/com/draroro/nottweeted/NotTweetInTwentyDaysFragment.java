@@ -1,5 +1,6 @@
 package com.draroro.nottweeted;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -77,8 +78,8 @@ public class NotTweetInTwentyDaysFragment extends Fragment  {
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						CommonClass.Log("////////////// now");
-						// objAdapter stays null until a load finds at least one friend, so until
-						// then toggling only logs.
+						// objAdapter is null unless the last load found a friend; while it is
+						// null, toggling only logs.
 						if (objAdapter != null) {
 							objAdapter.selectAllUserForUnfollow(isChecked);
 						} else {
@@ -179,29 +180,33 @@ public class NotTweetInTwentyDaysFragment extends Fragment  {
 						c.close();
 					}
 				} while (cursor.moveToNext());
-				cursor.close();
 			}
+			cursor.close();
 		}
 
 
 		// Views may only be changed on the UI thread, so the result list is handed over through
 		// runOnUiThread.
-		getActivity().runOnUiThread(new Runnable() {
+		final Activity activity = getActivity();
+		if (activity != null) activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				// With no matching friends, the list is hidden and resultTV is shown. The adapter
-				// is only created when there are rows.
+				// With no matching friends, the list is hidden, resultTV is shown and the old
+				// adapter is dropped with its selection. The adapter is only created when there
+				// are rows.
 				if (userList.size() > 0) {
 					
-					objAdapter = new FriendUserAdapter(getActivity(), userList);
+					objAdapter = new FriendUserAdapter(activity, userList);
 					userListView.setAdapter(objAdapter);
 					userListView.setVisibility(View.VISIBLE);
 					resultTV.setVisibility(View.INVISIBLE);
 					objCommonCass.showFeedBackMessage();
 				} else {
+					objAdapter = null;
 					userListView.setVisibility(View.INVISIBLE);
 					resultTV.setVisibility(View.VISIBLE);
 				}
+				allUnfollowCheckBox.setChecked(false);
 				
 			}
 		});

@@ -1,5 +1,6 @@
 package com.draroro.toptwitterfriend;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -117,17 +118,17 @@ public class Top10FriendFragment extends Fragment implements ConstantValue {
 					userList.add(obj);
 				}
 			} while (cursor.moveToNext());
-
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 
-		// The fragment must still be attached when the thread reaches this line, since
-		// getActivity() is null after detach.
-		getActivity().runOnUiThread(new Runnable() {
+		// getActivity() is null once the fragment is detached; the list is then not filled.
+		final Activity activity = getActivity();
+		if (activity != null) activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				if (userList.size() > 0) {
-					objAdapter = new UserListLessEngagedAdapter(getActivity(),
+					objAdapter = new UserListLessEngagedAdapter(activity,
 							userList);
 					userListView.setAdapter(objAdapter);
 					userListView.setVisibility(View.VISIBLE);

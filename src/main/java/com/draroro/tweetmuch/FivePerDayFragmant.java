@@ -1,5 +1,6 @@
 package com.draroro.tweetmuch;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -68,7 +69,7 @@ public class FivePerDayFragmant extends Fragment implements ConstantValue {
             }
         });
 
-        // objAdapter is assigned only when a load finds at least one user. Before that, toggling
+        // objAdapter is set only while the last load found at least one user. Otherwise, toggling
         // select-all only logs.
         allUnfollowCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -176,26 +177,29 @@ public class FivePerDayFragmant extends Fragment implements ConstantValue {
                             objCommonCass.Log("User following me back: "+userItem.user_following_me);
                             userList.add(userItem);
                         }
+                        c.close();
                     }
 
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
         // Views may be changed only on the UI thread, so the list swap is posted there. userList
         // is final so the Runnable can capture it.
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity != null) activity.runOnUiThread(new Runnable() {
             public void run() {
                 if (userList.size() > 0) {
-                    objAdapter = new FriendUserAdapter(getActivity(), userList);
+                    objAdapter = new FriendUserAdapter(activity, userList);
                     userListView.setAdapter(objAdapter);
                     userListView.setVisibility(View.VISIBLE);
                     resultTV.setVisibility(View.INVISIBLE);
                     objCommonCass.showFeedBackMessage();
 
                 } else {
-                    // When no user matches, objAdapter keeps its previous value; only the list is
-                    // hidden.
+                    // When no user matches, the old adapter and its selection are dropped and the
+                    // list is hidden.
+                    objAdapter = null;
                     userListView.setVisibility(View.INVISIBLE);
                     resultTV.setVisibility(View.VISIBLE);
                 }

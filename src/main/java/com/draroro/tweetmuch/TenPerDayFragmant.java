@@ -1,5 +1,6 @@
 package com.draroro.tweetmuch;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -67,8 +68,8 @@ public class TenPerDayFragmant extends Fragment implements ConstantValue {
             }
         });
 
-        // Select-all works only after a load has found users. Until then objAdapter is null, and
-        // the change is only logged.
+        // Select-all works only while the last load has found users. Otherwise objAdapter is null,
+        // and the change is only logged.
         allUnfollowCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean value) {
@@ -176,26 +177,29 @@ public class TenPerDayFragmant extends Fragment implements ConstantValue {
                             objCommonCass.Log("User following me back: "+userItem.user_following_me);
                             userList.add(userItem);
                         }
+                        c.close();
                     }
 
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
         // The adapter and visibility changes must happen on the UI thread. The final userList is
         // handed to the posted Runnable.
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity != null) activity.runOnUiThread(new Runnable() {
             public void run() {
                 if (userList.size() > 0) {
-                    objAdapter = new FriendUserAdapter(getActivity(), userList);
+                    objAdapter = new FriendUserAdapter(activity, userList);
                     userListView.setAdapter(objAdapter);
                     userListView.setVisibility(View.VISIBLE);
                     resultTV.setVisibility(View.INVISIBLE);
                     objCommonCass.showFeedBackMessage();
 
                 } else {
-                    // An empty result hides the list but does not clear objAdapter. Select-all and
-                    // unfollow still act on the previous adapter.
+                    // An empty result hides the list and drops objAdapter, so select-all and
+                    // unfollow no longer act on the previous users.
+                    objAdapter = null;
                     userListView.setVisibility(View.INVISIBLE);
                     resultTV.setVisibility(View.VISIBLE);
                 }

@@ -1,5 +1,6 @@
 package com.draroro.tweetmuch;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -71,7 +72,7 @@ public class TwentyPerDayFragmant extends Fragment implements ConstantValue {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				CommonClass.Log("////////////// now");
-				// The adapter is null until the first non-empty load, so toggling before then only
+				// The adapter is null unless the last load found users, so toggling then only
 				// logs.
 				if (objAdapter != null)
 					objAdapter.selectAllUserForUnfollow(isChecked);
@@ -185,23 +186,28 @@ public class TwentyPerDayFragmant extends Fragment implements ConstantValue {
 					
 					userList.add(userItem);
 				}
+				if (_cursor != null)
+					_cursor.close();
 
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 		
 		// In both branches the select-all box is unchecked, so it does not carry over onto the new
 		// list.
-		getActivity().runOnUiThread( new Runnable() {
+		final Activity activity = getActivity();
+		if (activity != null) activity.runOnUiThread( new Runnable() {
 				@Override
 				public void run() {
 					if (userList.size() > 0) {
-					objAdapter = new FriendUserAdapter(getActivity(), userList);
+					objAdapter = new FriendUserAdapter(activity, userList);
 					userListView.setAdapter(objAdapter);
 					userListView.setVisibility(View.VISIBLE);
 					resultTV.setVisibility(View.INVISIBLE);
 					objCommonCass.showFeedBackMessage();
 				} else {
+					objAdapter = null;
 					userListView.setVisibility(View.INVISIBLE);
 					resultTV.setVisibility(View.VISIBLE);
 				}
