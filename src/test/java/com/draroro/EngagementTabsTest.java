@@ -11,6 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import com.draroro.favoritelist.UserTweetActivity;
 import com.draroro.lessengaged.LessEngagedTabActivity;
 import com.draroro.nottweeted.NotTweetedTabActivity;
 import com.draroro.toptwitterfriend.TopTwitterFriendTabActivity;
+import com.draroro.tweetapi.GetUserWhoNotTweetApi;
 import com.draroro.twitterapp.R;
 
 import org.junit.After;
@@ -37,8 +39,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
+import twitter4j.User;
 import twitterstub.TwitterApiServer;
 
 /**
@@ -174,6 +179,27 @@ public class EngagementTabsTest {
 			screen.pause().stop().destroy();
 		}
 		waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+	}
+
+	/** The task that asks Twitter which friends posted nothing since the cutoff (no screen runs it). */
+	@Test
+	public void notTweetedTaskFindsFriendsWithNoStatusSinceTheCutoff() throws Exception {
+		start("user 308 quiet Quiet", "user 309 busy Busy", "follow sam quiet busy",
+				"status * quiet -265h old", "status * busy ~1s new");
+		List<String> found = new ArrayList<String>();
+		new GetUserWhoNotTweetApi(TestSupport.open(Activity.class), 10) {
+			@Override
+			public void onFailed(String message) {
+				found.add(message);
+			}
+
+			@Override
+			public void onGetSpameUserList(ArrayList<User> list) {
+				list.forEach(u -> found.add(u.getScreenName()));
+			}
+		}.execute("");
+		waitFor(() -> !found.isEmpty());
+		assertEquals(Arrays.asList("quiet"), found);
 	}
 
 	private void start(String... seed) throws Exception {

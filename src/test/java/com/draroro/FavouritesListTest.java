@@ -142,6 +142,13 @@ public class FavouritesListTest {
 	}
 
 	@Test
+	public void findsTheListsMembersWhenItsIdPassesTheIntRange() {
+		server.state().load("list 5000000050 me public Favorites\nmember 5000000050 ann bob");
+		UserFavoruteListActivity screen = openList();
+		TestSupport.waitForNames(screen.findViewById(R.id.ufl_favUserListView), "Ann Lee", "Bob Stone");
+	}
+
+	@Test
 	public void addingRefusesStrangersUnknownAndEmptyNamesAndAnEmptySelection() {
 		UserFavoruteListActivity screen = openList();
 		long listId = server.state().listId(1, "Favorites");

@@ -3,6 +3,7 @@ package com.draroro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -38,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import twitterstub.TwitterApiServer;
 
@@ -131,6 +134,9 @@ public class SignInTest {
 		assertNull(shadowOf(denied).getNextStartedActivity());
 		assertFalse(ShadowToast.showedToast("failure! please try again"));
 		assertEquals("oauth_token", data.get("oauth_token"));
+		Button again = denied.findViewById(R.id.twitterLogin);
+		assertEquals(denied.getString(R.string.btn_signin), again.getText().toString());
+		assertTrue(again.hasOnClickListeners());
 
 		// a verifier the server never gave: the exchange fails, the user may try again
 		TwitterApp login = TestSupport.open(TwitterApp.class);
@@ -146,6 +152,27 @@ public class SignInTest {
 		assertEquals(back.getString(R.string.btn_signin), signIn.getText().toString());
 		signIn.performClick();
 		TestSupport.waitFor(() -> shadowOf(back).getNextStartedActivity() != null);
+
+		// the process died while the browser was open: the callback finds no request token
+		for (String name : new String[] { "twitter", "requestToken" }) {
+			Field field = TwitterApp.class.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+		try {
+			int toasts = ShadowToast.shownToastCount();
+			TwitterApp reborn = reopen("oauth://t4jsample?oauth_token=" + token + "&oauth_verifier=v1");
+			TestSupport.waitFor(() -> ShadowToast.shownToastCount() > toasts + 1);
+			Thread.sleep(300);
+			assertNull(crash[0]);
+			assertEquals("failure! please try again", ShadowToast.getTextOfLatestToast());
+			assertEquals(reborn.getString(R.string.btn_signin), ((Button) reborn.findViewById(R.id.twitterLogin)).getText().toString());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
 	}
 
 	/** Job 4: each round of the service's timer loads the four again; new mentions reach the table. */
@@ -153,7 +180,8 @@ public class SignInTest {
 	public void backgroundRoundLoadsWhatIsNewOnTheServer() throws Exception {
 		server = TestSupport.startServer(SEED);
 		TestSupport.signIn(server, 1);
-		APIServiceClass service = Robolectric.buildService(APIServiceClass.class).create().get();
+		ServiceController<APIServiceClass> controller = Robolectric.buildService(APIServiceClass.class).create();
+		APIServiceClass service = controller.get();
 		Method round = APIServiceClass.class.getDeclaredMethod("callAlluserData");
 		round.setAccessible(true);
 		Field timer = APIServiceClass.class.getDeclaredField("_timer");
@@ -167,8 +195,14 @@ public class SignInTest {
 			assertEquals(Arrays.asList("Are you around @sam 1", "Big fan of @sam 1", "Coffee with @sam later 1", "Lunch with @dana and @sue 0"),
 					column(new UserMentionStatusTable(db).getAllData(null, "order by stuats_text"), "stuats_text", "isUserMention"));
 		} finally {
-			((Timer) timer.get(service)).cancel();
+			controller.destroy();
 		}
+		// stopped, the service takes no more rounds
+		assertThrows(IllegalStateException.class, () -> ((Timer) timer.get(service)).schedule(new TimerTask() {
+			@Override
+			public void run() {
+			}
+		}, 1));
 	}
 
 	private static TwitterApp reopen(String callback) {

@@ -3,8 +3,12 @@ package com.draroro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.Menu;
@@ -26,7 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -94,6 +100,23 @@ public class TimelineTest {
 		assertEquals("Status is a duplicate.", TestSupport.tapForToast(first.findViewById(R.id.at_tweetBtn)));
 		assertEquals("Fresh news", field.getText().toString());
 		assertEquals(2, server.state().statusTexts(1).size());
+	}
+
+	@Test
+	public void aWifiOnlyDevicePostsAndAPostThatCannotReachTwitterIsReported() {
+		ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(net).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(net).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		TweetActivity screen = TestSupport.open(TweetActivity.class);
+		post(screen, "From the tablet");
+		assertEquals("From the tablet", server.state().statusTexts(1).get(0));
+
+		server.stop();
+		EditText field = screen.findViewById(R.id.at_tweetEd);
+		field.setText("Lost in the air");
+		assertEquals("Please try again.", TestSupport.tapForToast(screen.findViewById(R.id.at_tweetBtn)));
+		assertEquals("Lost in the air", field.getText().toString());
 	}
 
 	@Test

@@ -471,7 +471,7 @@ public class LoadAllData implements ConstantValue {
 				c.moveToFirst();
 				// The stored _id holds the value AddListRecord took from UserList.getId(), so it
 				// is passed as the list id.
-				int id = c.getInt(c.getColumnIndex("_id"));
+				long id = c.getLong(c.getColumnIndex("_id"));
 				callMemberInList(twitter, id);
 			} else {
 				CommonClass.Log("Create new list..");
@@ -635,7 +635,7 @@ public class LoadAllData implements ConstantValue {
 		objListTable.add(_userList);
 	}
 
-	private void callMemberInList(Twitter twitter, int listId) {
+	private void callMemberInList(Twitter twitter, long listId) {
 		CommonClass
 				.Log("=========================== start fetching list member ==========================");
 		CommonClass.Log("List Id :" + listId);

@@ -55,6 +55,13 @@ public class APIServiceClass extends Service {
 	}
 
 	@Override
+	public void onDestroy() {
+		// The timer's thread would go on refreshing after the service ends.
+		_timer.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public IBinder onBind(Intent arg0) {
 		return null;
 	}

@@ -35,7 +35,7 @@ public abstract class AddMemberInListApi extends
 	private LoadAllData objAllData;
 	private CommonClass objCommonCass;
 	private HashMap<String, UserItem> userList;
-	private int listId = 0;
+	private long listId = 0;
 
 	public AddMemberInListApi(Context c) {
 		_context = c;
@@ -50,7 +50,7 @@ public abstract class AddMemberInListApi extends
 	 * Must be called before execute; otherwise listId stays 0 and the map stays empty. The passed
 	 * map becomes the one iterated.
 	 */
-	public void setselectedUserList(int lId, HashMap<String, UserItem> uList) {
+	public void setselectedUserList(long lId, HashMap<String, UserItem> uList) {
 		userList.clear();
 		listId = lId;
 		userList = uList;

@@ -41,7 +41,7 @@ public abstract class CheckUserExistApi extends
 	/**
 	 * Set through setUserName before execute. 0 is the default until then.
 	 */
-	private int userListId = 0;
+	private long userListId = 0;
 
 	/**
 	 * Instantiates a new CheckUserExistApi.
@@ -65,7 +65,7 @@ public abstract class CheckUserExistApi extends
 	 * @param uName
 	 *            the new user name
 	 */
-	public void setUserName(int listId, String uName) {
+	public void setUserName(long listId, String uName) {
 		// uName is the target screen name, compared against the logged-in user's stored screen
 		// name. listId is the list that receives the user.
 		userName = uName;

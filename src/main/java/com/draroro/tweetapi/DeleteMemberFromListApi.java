@@ -32,7 +32,7 @@ public abstract class DeleteMemberFromListApi extends
 	 * Stays 0 unless setselectedUserList is called before execute, so the request would then
 	 * target list 0 and user 0.
 	 */
-	private int listId = 0;
+	private long listId = 0;
 	private long userId = 0L;
 
 	public DeleteMemberFromListApi(Context c) {
@@ -43,7 +43,7 @@ public abstract class DeleteMemberFromListApi extends
 	}
 
 	// set list id and user id for delete one user in that list.
-	public void setselectedUserList(int lId, long uId) {
+	public void setselectedUserList(long lId, long uId) {
 		listId = lId;
 		userId = uId;
 	}

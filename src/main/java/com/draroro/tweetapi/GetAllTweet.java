@@ -91,7 +91,7 @@ public abstract class GetAllTweet extends AsyncTask<String, String, String>
 				_message = "No tweets available.";
 			}
 		} catch (Exception e) {
-			Log.d("Twitter Update Error", e.getMessage());
+			Log.d("Twitter Update Error", "" + e.getMessage());
 			_message = "Please try again ";
 		}
 		return _message;

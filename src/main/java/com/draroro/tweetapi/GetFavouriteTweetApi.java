@@ -90,7 +90,7 @@ public abstract class GetFavouriteTweetApi extends
 			// empty list.
 			e.printStackTrace();
 			_message = "No tweets available";
-			Log.d("Twitter Update Error", e.getMessage());
+			Log.d("Twitter Update Error", "" + e.getMessage());
 
 		}
 		return _message;

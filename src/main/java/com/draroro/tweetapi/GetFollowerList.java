@@ -57,7 +57,7 @@ public abstract class GetFollowerList extends
 			// Any exception gives the same text as an empty result.
 			e.printStackTrace();
 			_message = "No member available";
-			Log.d("Twitter Update Error", e.getMessage());
+			Log.d("Twitter Update Error", "" + e.getMessage());
 		}
 		return _message;
 	}

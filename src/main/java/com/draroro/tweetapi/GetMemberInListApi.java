@@ -35,7 +35,7 @@ public abstract class GetMemberInListApi extends
 	/**
 	 * Stays 0 unless setAllData is called before execute.
 	 */
-	private int listId = 0;
+	private long listId = 0;
 
 	public GetMemberInListApi(Context c) {
 		_context = c;
@@ -44,7 +44,7 @@ public abstract class GetMemberInListApi extends
 		objCommonCass = new CommonClass(_context);
 	}
 
-	public void setAllData(int lId) {
+	public void setAllData(long lId) {
 		listId = lId;
 	}
 
@@ -101,11 +101,12 @@ public abstract class GetMemberInListApi extends
 			} catch (TwitterException te) {
 				te.printStackTrace();
 				CommonClass.Log("Msg::" + te);
+				mList = null;
 
 			}
 
-			// Success depends only on the member request: an empty list gives "1", and an
-			// exception inside the loop also gives "1" with only the members before it stored.
+			// An empty list gives "1"; an exception inside the loop is a failure, though the
+			// members before it stay stored.
 			if (mList != null) {
 				_message = "1";
 			} else {
@@ -115,7 +116,7 @@ public abstract class GetMemberInListApi extends
 		} catch (Exception e) {
 			// Errors outside the request, such as building the configuration, give the same text
 			// as a failed request.
-			Log.d("Twitter Update Error", e.getMessage());
+			Log.d("Twitter Update Error", "" + e.getMessage());
 			_message = "Member is not available";
 		}
 		return _message;

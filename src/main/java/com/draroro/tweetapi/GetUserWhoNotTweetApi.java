@@ -115,9 +115,10 @@ AsyncTask<String, String, String> implements ConstantValue{
 	public abstract void onFailed(String message);
 	public abstract void onGetSpameUserList(ArrayList<User> list);
 	/**
-	 * Current time moved back beforeDay days, as epoch milliseconds. For example, beforeDay 7 on
-	 * the 10th gives the 3rd at the same clock time. A negative value moves forward, and the
-	 * formatted string is only logged.
+	 * Current time moved back beforeDay days, as the lowest status id Twitter gives at that time
+	 * (ids carry their creation time in milliseconds since 1288834974657, shifted left 22 bits), so
+	 * it works as since-id. For example, beforeDay 7 on the 10th gives the 3rd at the same clock
+	 * time. A negative value moves forward, and the formatted string is only logged.
 	 */
 	private long getBeforeDate(){
 		Calendar cal = Calendar.getInstance();
@@ -125,6 +126,6 @@ AsyncTask<String, String, String> implements ConstantValue{
 		cal.add(Calendar.DAY_OF_YEAR, beforeDay*-1);
 		String beforeDate=cal.get(Calendar.YEAR)+"-"+(cal.get(Calendar.MONTH)+1)+"-"+cal.get(Calendar.DAY_OF_MONTH);
 		CommonClass.Log("Before date :"+beforeDate);
-		return cal.getTimeInMillis();
+		return (cal.getTimeInMillis() - 1288834974657L) << 22;
 	}
 }

@@ -100,7 +100,8 @@ public abstract class UpdateTwitterStatus extends AsyncTask<String, String, Stri
 
         } catch (TwitterException te) {
             objCommonCass.Log("Twitter Update Error" + te.getMessage());
-            status = te.getErrorMessage();
+            // A network failure carries no service error message.
+            status = (te.getErrorMessage() != null) ? te.getErrorMessage() : "Please try again.";
 
         }
         return status;
@@ -110,7 +111,7 @@ public abstract class UpdateTwitterStatus extends AsyncTask<String, String, Stri
     protected void onPostExecute(String status) {
         _dialog.dismiss();
         // Only the "1" marker counts as success. Any other text is passed to onFailed unchanged.
-        if (status.endsWith("1"))
+        if (status.equals("1"))
             onUpdate("Updated your status");
         else
             onFailed(status);

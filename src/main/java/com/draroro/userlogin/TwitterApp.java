@@ -85,8 +85,8 @@ public class TwitterApp extends BaseActivity implements ConstantValue
 		// returning from the OAuth callback
 		if (uri != null && uri.toString().startsWith("oauth://t4jsample"))
 		{
-			// With no verifier the exchange is skipped, and the button keeps its signing text with
-			// no listener.
+			// With no verifier (the user turned the app down) the exchange is skipped and the
+			// button is given back for another try.
 			final String verifier = uri.getQueryParameter("oauth_verifier");
 			Log.d("asd", "----------------------------Verifier :" + verifier);
 			try
@@ -104,7 +104,9 @@ public class TwitterApp extends BaseActivity implements ConstantValue
 					{
 						try
 						{
-							if (verifier != null)
+							// The request token is gone when the process was killed during the
+							// browser step; then nothing is exchanged and the user signs in again.
+							if (verifier != null && requestToken != null)
 							{
 								// This is a network call, so it runs on the worker thread. A
 								// TwitterException stores no new token.
@@ -154,6 +156,11 @@ public class TwitterApp extends BaseActivity implements ConstantValue
 										Toast.makeText(TwitterApp.this, "failure! please try again", Toast.LENGTH_LONG).show();
 									}
 									
+								}
+								else
+								{
+									buttonLogin.setText(getString(R.string.btn_signin).toString());
+									buttonLogin.setOnClickListener(loginListener);
 								}
 								
 							}
@@ -228,8 +235,9 @@ public class TwitterApp extends BaseActivity implements ConstantValue
 				{
 					try
 					{
-						// If this call fails, requestToken keeps its previous value. When that
-						// value is null, the connection message is shown instead of the browser.
+						// If this call fails, requestToken stays null and the connection message
+						// is shown instead of the browser.
+						requestToken = null;
 						requestToken = twitter.getOAuthRequestToken("oauth://t4jsample");
 						
 					}
