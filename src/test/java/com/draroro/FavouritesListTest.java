@@ -82,7 +82,7 @@ public class FavouritesListTest {
 		new LoadAllData(screen).callAllGetFriendList();
 		screen.findViewById(R.id.ufl_addUserBtn).performClick();
 		IntentForResult request = shadowOf(screen).peekNextStartedActivityForResult();
-		assertEquals((int) listId, request.intent.getIntExtra("_favorite_id_key", 0));
+		assertEquals(listId, request.intent.getLongExtra("_favorite_id_key", 0));
 		AddFollowingMember friends = TestSupport.follow(screen, AddFollowingMember.class);
 		ListView offered = friends.findViewById(R.id.aml_memberListView);
 		TestSupport.waitForNames(offered, "Ann Lee", "Bob Stone");
@@ -142,10 +142,17 @@ public class FavouritesListTest {
 	}
 
 	@Test
-	public void findsTheListsMembersWhenItsIdPassesTheIntRange() {
+	public void findsAddsAndDeletesMembersWhenTheListIdPassesTheIntRange() {
 		server.state().load("list 5000000050 me public Favorites\nmember 5000000050 ann bob");
 		UserFavoruteListActivity screen = openList();
-		TestSupport.waitForNames(screen.findViewById(R.id.ufl_favUserListView), "Ann Lee", "Bob Stone");
+		ListView members = screen.findViewById(R.id.ufl_favUserListView);
+		TestSupport.waitForNames(members, "Ann Lee", "Bob Stone");
+		addByName(screen, "cat").findViewById(R.id.afu_addFriendBtn).performClick();
+		TestSupport.waitForNames(members, "Ann Lee", "Bob Stone", "Cat Moss");
+		row(members, 0).findViewById(R.id.fll_deleteBtn).performClick();
+		Button yes = ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("Deleted successfully", TestSupport.tapForToast(yes));
+		assertEquals(List.of(3L, 4L), server.state().listMembers(5000000050L).stream().sorted().toList());
 	}
 
 	@Test

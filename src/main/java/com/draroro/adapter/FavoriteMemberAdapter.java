@@ -34,9 +34,9 @@ public abstract class FavoriteMemberAdapter extends BaseAdapter {
 	private ImageLoader objImageLoader;
 	private HashMap<String, UserItem> selectedUserList;
 	private View.OnClickListener layoutListener;
-	private int listId = 0;
+	private long listId = 0;
 
-	public FavoriteMemberAdapter(Context context, int lId,
+	public FavoriteMemberAdapter(Context context, long lId,
 			ArrayList<UserItem> uList) {
 		_context = context;
 		userList = uList;

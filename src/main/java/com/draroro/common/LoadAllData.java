@@ -472,6 +472,7 @@ public class LoadAllData implements ConstantValue {
 				// The stored _id holds the value AddListRecord took from UserList.getId(), so it
 				// is passed as the list id.
 				long id = c.getLong(c.getColumnIndex("_id"));
+				c.close();
 				callMemberInList(twitter, id);
 			} else {
 				CommonClass.Log("Create new list..");

@@ -23,9 +23,9 @@ public abstract class AddFavoruteUserAlert extends Dialog implements ConstantVal
 	private CommonClass objCommonCass;
 	private EditText userNameED;
 	private Button addUserBtn, cancelBtn; 
-	private int userListId = 0;
+	private long userListId = 0;
 
-	public AddFavoruteUserAlert(Context context, int uListId)
+	public AddFavoruteUserAlert(Context context, long uListId)
 	{
 		super(context, android.R.style.Theme_Translucent_NoTitleBar);
 		setContentView(R.layout.add_favorite_user);

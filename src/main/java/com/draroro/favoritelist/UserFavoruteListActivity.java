@@ -48,7 +48,7 @@ public class UserFavoruteListActivity extends BaseActivity implements
 	private FavoriteMemberAdapter objAdapter;
 
 	/** Other variable */
-	private int listId = 0;
+	private long listId = 0;
 
 	/**
 	 * Matched in onActivityResult to reload members after AddFollowingMember returns.
@@ -156,7 +156,7 @@ public class UserFavoruteListActivity extends BaseActivity implements
 				+ getText(R.string.favorite_list).toString() + "'";
 		Cursor c = objListTable.getAllData(whereClause, null);
 		c.moveToFirst();
-		listId = c.getInt(c.getColumnIndex("_id"));
+		listId = c.getLong(c.getColumnIndex("_id"));
 		c.close();
 		if (objMemberTable.isRecordExist(null)) {
 			CommonClass.Log("call member from data  api....");
@@ -178,7 +178,7 @@ public class UserFavoruteListActivity extends BaseActivity implements
 		Cursor c = objListTable.getAllData(whereClause, null);
 		if (c != null) {
 			if (c.moveToFirst()) {
-				listId = c.getInt(c.getColumnIndex("_id"));
+				listId = c.getLong(c.getColumnIndex("_id"));
 				CommonClass.Log("Table Id Is :" + listId);
 				getValueFromDataBase();
 			} else {
@@ -220,7 +220,7 @@ public class UserFavoruteListActivity extends BaseActivity implements
 		});
 	}
 
-	private void getMemberInList(final int listId) {
+	private void getMemberInList(final long listId) {
 		GetMemberInListApi obj = new GetMemberInListApi(
 				UserFavoruteListActivity.this) {
 
