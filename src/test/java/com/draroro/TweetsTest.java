@@ -98,7 +98,7 @@ public class TweetsTest {
 	}
 
 	@Test
-	public void favouriteTogglesAndRetweetUndoIsRefusedForAnotherUsersStatus() {
+	public void favouriteAndRetweetToggle() {
 		long third = server.state().statusId("third");
 		Dialog alert = openDialog(openAnnsTweets().findViewById(R.id.uta_userTweetListView));
 		View favourite = alert.findViewById(R.id.at_favoriteBtn);
@@ -119,11 +119,10 @@ public class TweetsTest {
 		TestSupport.waitFor(() -> background(retweet) == R.drawable.bg_retweet_hover);
 		assertTrue(server.state().isRetweeted(1, third));
 		assertEquals(1, storedFlag("isRetweetedByMe", third));
-		// the undo destroys the original status, which is not the caller's own: Twitter refuses
-		assertEquals("You may not delete another user's status.", TestSupport.tapForToast(retweet));
-		assertTrue(server.state().isRetweeted(1, third));
-		assertEquals(1, storedFlag("isRetweetedByMe", third));
-		assertEquals(R.drawable.bg_retweet_hover, background(retweet));
+		retweet.performClick();
+		TestSupport.waitFor(() -> background(retweet) == R.drawable.bg_retweet_normal);
+		assertFalse(server.state().isRetweeted(1, third));
+		assertEquals(0, storedFlag("isRetweetedByMe", third));
 	}
 
 	/** Opens ann's tweets with the extras the favourites list gives, and waits for the rows. */

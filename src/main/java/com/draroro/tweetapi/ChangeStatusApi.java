@@ -58,8 +58,8 @@ public abstract class ChangeStatusApi extends
 	 *            1 to undo the action, anything else to create it
 	 */
 	public void setStatusId(long stId, int _action, int isMake) {
-		// isMake 1 selects the undo call (destroyFavorite or destroyStatus). Every other value
-		// selects the create call.
+		// isMake 1 selects the undo call (destroyFavorite, or destroyStatus on the user's retweet).
+		// Every other value selects the create call.
 		statusId = stId;
 		action = _action;
 		if (isMake == 1) {
@@ -111,7 +111,8 @@ public abstract class ChangeStatusApi extends
 					if (isCreate) {
 						twStatus = twitter.retweetStatus(statusId);
 					} else {
-						twStatus = twitter.destroyStatus(statusId);
+						// The undo destroys the user's own retweet, not the original status.
+						twStatus = twitter.destroyStatus(twitter.showStatus(statusId).getCurrentUserRetweetId());
 					}
 					break;
 				default:
