@@ -99,23 +99,26 @@ public class FavouritesListTest {
 	}
 
 	@Test
-	public void findsTheListOnTheServerDeletesAConfirmedMemberAndOpensTweets() {
-		server.state().load("list 50 me public Favorites\nmember 50 ann bob");
+	public void findsTheListOnTheServerAddsAndDeletesAConfirmedMemberAndOpensTweets() {
+		// list ids pass the int range, as Twitter's do
+		server.state().load("list 5000000050 me public Favorites\nmember 5000000050 ann bob");
 		UserFavoruteListActivity screen = openList();
 		ListView members = screen.findViewById(R.id.ufl_favUserListView);
 		TestSupport.waitForNames(members, "Ann Lee", "Bob Stone");
-		assertEquals("2", text(screen, R.id.ufl_totalMemberTV));
+		addByName(screen, "cat").findViewById(R.id.afu_addFriendBtn).performClick();
+		TestSupport.waitForNames(members, "Ann Lee", "Bob Stone", "Cat Moss");
+		assertEquals("3", text(screen, R.id.ufl_totalMemberTV));
 
 		// No keeps the member; Yes deletes it on the server and drops its row
 		row(members, 0).findViewById(R.id.fll_deleteBtn).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		assertEquals(List.of(2L, 3L), server.state().listMembers(50));
+		assertEquals(List.of(2L, 3L, 4L), server.state().listMembers(5000000050L).stream().sorted().toList());
 		row(members, 0).findViewById(R.id.fll_deleteBtn).performClick();
 		Button yes = ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("Deleted successfully", TestSupport.tapForToast(yes));
-		assertEquals(List.of(3L), server.state().listMembers(50));
-		assertEquals(List.of("Bob Stone"), TestSupport.names(members));
-		assertEquals("1", text(screen, R.id.ufl_totalMemberTV));
+		assertEquals(List.of(3L, 4L), server.state().listMembers(5000000050L).stream().sorted().toList());
+		assertEquals(List.of("Bob Stone", "Cat Moss"), TestSupport.names(members));
+		assertEquals("2", text(screen, R.id.ufl_totalMemberTV));
 
 		row(members, 0).performClick();
 		Intent tweets = shadowOf(screen).getNextStartedActivity();
@@ -139,20 +142,6 @@ public class FavouritesListTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestSupport.waitForNames(members, "Cat Moss");
 		assertEquals(List.of(4L), server.state().listMembers(50));
-	}
-
-	@Test
-	public void findsAddsAndDeletesMembersWhenTheListIdPassesTheIntRange() {
-		server.state().load("list 5000000050 me public Favorites\nmember 5000000050 ann bob");
-		UserFavoruteListActivity screen = openList();
-		ListView members = screen.findViewById(R.id.ufl_favUserListView);
-		TestSupport.waitForNames(members, "Ann Lee", "Bob Stone");
-		addByName(screen, "cat").findViewById(R.id.afu_addFriendBtn).performClick();
-		TestSupport.waitForNames(members, "Ann Lee", "Bob Stone", "Cat Moss");
-		row(members, 0).findViewById(R.id.fll_deleteBtn).performClick();
-		Button yes = ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE);
-		assertEquals("Deleted successfully", TestSupport.tapForToast(yes));
-		assertEquals(List.of(3L, 4L), server.state().listMembers(5000000050L).stream().sorted().toList());
 	}
 
 	@Test
