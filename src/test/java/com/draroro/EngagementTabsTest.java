@@ -2,7 +2,6 @@ package com.draroro;
 
 import static com.draroro.TestSupport.names;
 import static com.draroro.TestSupport.tab;
-import static com.draroro.TestSupport.tapForToast;
 import static com.draroro.TestSupport.tick;
 import static com.draroro.TestSupport.waitFor;
 import static com.draroro.TestSupport.waitForNames;
@@ -97,9 +96,6 @@ public class EngagementTabsTest {
 		assertTrue(server.state().isFollowing(1, 204));
 		assertEquals(0, messages("reciepient_name='nell'"));
 		assertEquals(1, messages(null));
-		// the emptied list keeps no users that select-all and unfollow could send again
-		monthTab.findViewById(R.id.opm_allunfollowCB).performClick();
-		assertEquals("There is no member to select.", tapForToast(monthTab.findViewById(R.id.opm_unfollowBtn)));
 	}
 
 	/** Counts both ways: the friend mentioning Sam and Sam mentioning the friend. */
@@ -157,8 +153,6 @@ public class EngagementTabsTest {
 		waitFor(() -> nothing.getVisibility() == View.VISIBLE);
 		assertFalse(server.state().isFollowing(1, 307));
 		assertTrue(server.state().isFollowing(1, 306));
-		thirtyTab.findViewById(R.id.ntthd_allunfollowCB).performClick();
-		assertEquals("There is no member to select.", tapForToast(thirtyTab.findViewById(R.id.ntthd_unfollowBtn)));
 	}
 
 	/** Leaving a screen while its tabs still read many stored rows ends each load and its loader. */

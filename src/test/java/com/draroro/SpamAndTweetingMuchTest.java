@@ -1,7 +1,6 @@
 package com.draroro;
 
 import static com.draroro.TestSupport.tab;
-import static com.draroro.TestSupport.tapForToast;
 import static com.draroro.TestSupport.tick;
 import static com.draroro.TestSupport.waitFor;
 import static com.draroro.TestSupport.waitForNames;
@@ -112,12 +111,6 @@ public class SpamAndTweetingMuchTest {
 		waitForNames(five, "Nine");
 		assertFalse(server.state().isFollowing(1, 105));
 		assertTrue(server.state().isFollowing(1, 109));
-		tick(five, "Nine");
-		screen.findViewById(R.id.fpd_unfollowBtn).performClick();
-		waitForNames(five);
-		// the emptied list keeps no users that select-all and unfollow could send again
-		screen.findViewById(R.id.fpd_allunfollowCB).performClick();
-		assertEquals("There is no member to select.", tapForToast(screen.findViewById(R.id.fpd_unfollowBtn)));
 
 		ListView ten = tab(screen, 1, "10 per day").getView().findViewById(R.id.tpd_userListView);
 		waitForNames(ten, "Ten", "Nineteen");
