@@ -28,16 +28,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	@Override
 	public void onCreate(SQLiteDatabase sqlDB) {
-		// The logged text is a copy of the statement below; edit both together.
-		Log.i("TAG","CREATE TABLE user_friend_table (_id INTEGER PRIMARY KEY,name TEXT, screen_name TEXT,image_url TEXT, followers TEXT, friends TEXT, favourite TEXT, send_msg TEXT, recieve_msg TEXT, user_following_me TEXT, count INTEGER, create_time INTEGER);");
-		sqlDB.execSQL("CREATE TABLE user_friend_table (_id INTEGER PRIMARY KEY,name TEXT, screen_name TEXT,image_url TEXT, followers TEXT, friends TEXT, favourite TEXT, send_msg TEXT, recieve_msg TEXT, user_following_me TEXT, count INTEGER, create_time INTEGER);");
+		Log.i("TAG",UserFriendsTable.TABLE_CREATE_SQL);
+		sqlDB.execSQL(UserFriendsTable.TABLE_CREATE_SQL);
 		sqlDB.execSQL(DirectMessageTable.TABLE_CREATE_SQL);
-		sqlDB.execSQL("CREATE TABLE user_follower_table (_id INTEGER PRIMARY KEY,name TEXT, screen_name TEXT,image_url TEXT, followers TEXT, friends TEXT, favourite TEXT, send_msg TEXT, recieve_msg TEXT, today_tweets TEXT,user_following_me TEXT, count INTEGER, create_time INTEGER);");
+		sqlDB.execSQL(UserFollowerTable.TABLE_CREATE_SQL);
 		sqlDB.execSQL(FavoriteMemberTable.TABLE_CREATE_SQL);
 		
-		sqlDB.execSQL("CREATE TABLE user_list(_id INTEGER PRIMARY KEY ,name TEXT,full_name TEXT, description TEXT,total_member TEXT, isPublic Text, count INTEGER, create_time INTEGER);");
-		sqlDB.execSQL("CREATE TABLE friend_status_table(_id INTEGER PRIMARY KEY ,stuats_text TEXT,source_id INTEGER,source_name TEXT, source_screen_name TEXT, source_image TEXT, isFavorite INTEGER, isRetweetedByMe INTEGER, status_date Text, count INTEGER, create_time INTEGER);");
-		sqlDB.execSQL("CREATE TABLE user_mention_status_table(_id INTEGER ,stuats_text TEXT,source_id INTEGER,source_name TEXT, source_screen_name TEXT, source_image TEXT, isFavorite INTEGER, isRetweetedByMe INTEGER, isUserMention INTEGER, status_date Text, count INTEGER, create_time INTEGER);");
+		sqlDB.execSQL(UserListTable.TABLE_CREATE_SQL);
+		sqlDB.execSQL(FriendsStatusTable.TABLE_CREATE_SQL);
+		sqlDB.execSQL(UserMentionStatusTable.TABLE_CREATE_SQL);
 		
 	}
 
@@ -46,16 +45,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * version numbers are not read.
 	 */
 	@Override
-	public void onUpgrade(SQLiteDatabase sqlDB, int arg1, int arg2) {
-		String sql = "DROP TABLE IF EXISTS user_friend_table";
-		sqlDB.execSQL(sql);
+	public void onUpgrade(SQLiteDatabase sqlDB, int oldVersion, int newVersion) {
+		sqlDB.execSQL(UserFriendsTable.TABLE_DELETE_SQL);
 		sqlDB.execSQL(DirectMessageTable.TABLE_DELETE_SQL);
-		sqlDB.execSQL("DROP TABLE IF EXISTS user_follower_table");
+		sqlDB.execSQL(UserFollowerTable.TABLE_DELETE_SQL);
 		sqlDB.execSQL(FavoriteMemberTable.TABLE_DELETE_SQL);
 		
-		sqlDB.execSQL("DROP TABLE IF EXISTS user_list");
-		sqlDB.execSQL("DROP TABLE IF EXISTS friend_status_table");
-		sqlDB.execSQL("DROP TABLE IF EXISTS user_mention_status_table");
+		sqlDB.execSQL(UserListTable.TABLE_DELETE_SQL);
+		sqlDB.execSQL(FriendsStatusTable.TABLE_DELETE_SQL);
+		sqlDB.execSQL(UserMentionStatusTable.TABLE_DELETE_SQL);
 		
 		onCreate(sqlDB);
 	}
