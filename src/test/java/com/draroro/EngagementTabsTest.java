@@ -46,7 +46,7 @@ import twitter4j.User;
 import twitterstub.TwitterApiServer;
 
 /**
- * Jobs 10, 11 and 12: Less engaged, Top friends and Not tweeted. A band of N days starts at the
+ * Less engaged, Top friends and Not tweeted. A band of N days starts at the
  * midnight N days back: N*24-1 hours ago is inside it whatever the hour, N*24+25 hours ago outside.
  */
 @RunWith(RobolectricTestRunner.class)

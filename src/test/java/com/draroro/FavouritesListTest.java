@@ -35,7 +35,7 @@ import java.util.List;
 
 import twitterstub.TwitterApiServer;
 
-/** Job 7: the favourites list (UserFavoruteListActivity, AddFavoruteUserAlert, AddFollowingMember). */
+/** The favourites list (UserFavoruteListActivity, AddFavoruteUserAlert, AddFollowingMember). */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesListTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import twitterstub.TwitterApiServer;
 
-/** Job 5: Manage friends (BulkFollowesActivity), friends who don't follow back. */
+/** Manage friends (BulkFollowesActivity), friends who don't follow back. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageFriendsTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 13 (settings), 14 (remove ads), 15 (ads) and 17 (the connectivity receiver). */
+/** Settings, remove ads, ads and the connectivity receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAndAdsTest {
 

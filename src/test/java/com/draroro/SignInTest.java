@@ -44,7 +44,7 @@ import java.util.TimerTask;
 
 import twitterstub.TwitterApiServer;
 
-/** Job 2: signing in, the first load of the user's data, and the sign-in's failure paths. */
+/** Signing in, the first load of the user's data, and the sign-in's failure paths. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
@@ -175,7 +175,7 @@ public class SignInTest {
 		}
 	}
 
-	/** Job 4: each round of the service's timer loads the four again; new mentions reach the table. */
+	/** Each round of the service's timer loads the four again; new mentions reach the table. */
 	@Test
 	public void backgroundRoundLoadsWhatIsNewOnTheServer() throws Exception {
 		server = TestSupport.startServer(SEED);

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import twitterstub.TwitterApiServer;
 
 /**
- * Jobs 6 and 9: Spam accounts (20 or more statuses today) and Tweeting too much (5-9, 10-19, 20 or
+ * Spam accounts (20 or more statuses today) and Tweeting too much (5-9, 10-19, 20 or
  * more today), counted from the friends' timelines the friends load stores.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import java.util.List;
 
 import twitterstub.TwitterApiServer;
 
-/** Job 16: the home timeline (AllTweetActivity, AllTweet, FavoriteTweet) and tweeting. */
+/** The home timeline (AllTweetActivity, AllTweet, FavoriteTweet) and tweeting. */
 @RunWith(RobolectricTestRunner.class)
 public class TimelineTest {
 

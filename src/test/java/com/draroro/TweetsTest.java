@@ -33,7 +33,7 @@ import twitter4j.TwitterFactory;
 import twitter4j.conf.ConfigurationBuilder;
 import twitterstub.TwitterApiServer;
 
-/** Job 8: a user's tweets (UserTweetActivity) and the tweet dialog (TweetAlert). */
+/** A user's tweets (UserTweetActivity) and the tweet dialog (TweetAlert). */
 @RunWith(RobolectricTestRunner.class)
 public class TweetsTest {
 

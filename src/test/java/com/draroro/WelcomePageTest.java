@@ -48,7 +48,7 @@ import java.util.List;
 
 import twitterstub.TwitterApiServer;
 
-/** Job 3: the welcome page, its seven buttons, its menu and signing out. */
+/** The welcome page, its seven buttons, its menu and signing out. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomePageTest {
 
