@@ -19,16 +19,16 @@ public abstract class AdBase {
 	}
 
 	/**
-	 * A type of 0 gives AdMob and 2 gives AmazonAds. Any other value returns null, so callers must
+	 * ADMOB gives AdMob and AMAZON gives AmazonAds. Any other value returns null, so callers must
 	 * check before use.
 	 */
 	public static AdBase createAd(int ITYPE, String key) {
 		AdBase ret = null;
 		switch (ITYPE) {
-		case 0:
+		case ADMOB:
 			ret = new AdMob(key);
 			break;
-		case 2:
+		case AMAZON:
 			ret = new AmazonAds(key);
 			break;
 		default:

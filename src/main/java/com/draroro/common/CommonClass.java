@@ -156,9 +156,9 @@ public class CommonClass implements ConstantValue {
 		ConnectivityManager connec = (ConnectivityManager) _context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		// Check for network connections; a device without a mobile (0) or wifi (1) radio has no
-		// info for it
-		NetworkInfo mobile = connec.getNetworkInfo(0), wifi = connec.getNetworkInfo(1);
+		// Check for network connections; a device without a mobile or wifi radio has no info for it
+		NetworkInfo mobile = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE),
+				wifi = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED)
 				|| (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
 
@@ -169,8 +169,8 @@ public class CommonClass implements ConstantValue {
 		} else if ((mobile != null && mobile.getState() == NetworkInfo.State.DISCONNECTED)
 				|| (wifi != null && wifi.getState() == NetworkInfo.State.DISCONNECTED)) {
 
-			// Only CONNECTED on network type 0 or 1 counts as online; every other state ends in
-			// false.
+			// Only CONNECTED on the mobile or wifi network counts as online; every other state
+			// ends in false.
 			return false;
 		}
 		return false;

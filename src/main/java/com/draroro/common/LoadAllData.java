@@ -59,8 +59,8 @@ public class LoadAllData implements ConstantValue {
 
 		ConfigurationBuilder cb = new ConfigurationBuilder();
 		cb.setDebugEnabled(true)
-				.setOAuthConsumerKey("YOUR_TWITTER_CONSUMER_KEY")
-				.setOAuthConsumerSecret("YOUR_TWITTER_CONSUMER_SECRET");
+				.setOAuthConsumerKey(TWITTER_CONSUMER_KEY)
+				.setOAuthConsumerSecret(TWITTER_CONSUMER_SECRET);
 		String _token = objSaveData.get("oauth_token");
 		String _secrete = objSaveData.get("oauth_token_secret");
 
@@ -95,8 +95,8 @@ public class LoadAllData implements ConstantValue {
 
 		ConfigurationBuilder cb = new ConfigurationBuilder();
 		cb.setDebugEnabled(true)
-				.setOAuthConsumerKey("YOUR_TWITTER_CONSUMER_KEY")
-				.setOAuthConsumerSecret("YOUR_TWITTER_CONSUMER_SECRET");
+				.setOAuthConsumerKey(TWITTER_CONSUMER_KEY)
+				.setOAuthConsumerSecret(TWITTER_CONSUMER_SECRET);
 		String _token = objSaveData.get("oauth_token");
 		String _secrete = objSaveData.get("oauth_token_secret");
 
@@ -134,8 +134,8 @@ public class LoadAllData implements ConstantValue {
 
 		ConfigurationBuilder cb = new ConfigurationBuilder();
 		cb.setDebugEnabled(true)
-				.setOAuthConsumerKey("YOUR_TWITTER_CONSUMER_KEY")
-				.setOAuthConsumerSecret("YOUR_TWITTER_CONSUMER_SECRET");
+				.setOAuthConsumerKey(TWITTER_CONSUMER_KEY)
+				.setOAuthConsumerSecret(TWITTER_CONSUMER_SECRET);
 		String _token = objSaveData.get("oauth_token");
 		String _secrete = objSaveData.get("oauth_token_secret");
 
@@ -155,7 +155,7 @@ public class LoadAllData implements ConstantValue {
 			// The next cursor is saved before the page is processed, so a TwitterException inside
 			// the loop still moves the next call on to the following page. Each call handles
 			// exactly one page, starting from the saved cursor or from -1 for the first page.
-			objSaveData.save("_cursor_friends_key", "" + cursor);
+			objSaveData.save(CURSOR_FRIENDS_KEY, "" + cursor);
 			CommonClass.Log("======================= Next Curser : " + cursor);
 
 			// Each friend costs two more API requests (timeline and showFriendship), so one page
@@ -210,8 +210,8 @@ public class LoadAllData implements ConstantValue {
 
 		ConfigurationBuilder cb = new ConfigurationBuilder();
 		cb.setDebugEnabled(true)
-				.setOAuthConsumerKey("YOUR_TWITTER_CONSUMER_KEY")
-				.setOAuthConsumerSecret("YOUR_TWITTER_CONSUMER_SECRET");
+				.setOAuthConsumerKey(TWITTER_CONSUMER_KEY)
+				.setOAuthConsumerSecret(TWITTER_CONSUMER_SECRET);
 		String _token = objSaveData.get("oauth_token");
 		String _secrete = objSaveData.get("oauth_token_secret");
 
@@ -233,7 +233,7 @@ public class LoadAllData implements ConstantValue {
 			cursor = userList.getNextCursor();
 			// The next cursor is saved before the loop, as in callAllFriendList. Each call reads
 			// only one page of followers.
-			objSaveData.save("_cursor_follower_key", "" + cursor);
+			objSaveData.save(CURSOR_FOLLOWER_KEY, "" + cursor);
 
 			for (User u : userList) {
 				// This per-follower catch lets one failing user be skipped while the rest of the
@@ -284,13 +284,13 @@ public class LoadAllData implements ConstantValue {
 	private long getFollowerListCursor() {
 		long _cursor = 0;
 		// no cursor saved yet: start from the first page
-		if (objSaveData.get("_cursor_follower_key").equals(
-				"_cursor_follower_key")) {
+		if (objSaveData.get(CURSOR_FOLLOWER_KEY).equals(
+				CURSOR_FOLLOWER_KEY)) {
 			// -1 is the Twitter cursor value for the first page.
 			_cursor = -1;
 		} else {
 			_cursor = Long.parseLong(objSaveData
-					.get("_cursor_follower_key"));
+					.get(CURSOR_FOLLOWER_KEY));
 		}
 		CommonClass.Log("Current Curser: " + _cursor);
 		return _cursor;
@@ -302,12 +302,12 @@ public class LoadAllData implements ConstantValue {
 	private long getFriendListCursor() {
 		long _cursor = 0;
 		// no cursor saved yet: start from the first page
-		if (objSaveData.get("_cursor_friends_key").equals(
-				"_cursor_friends_key")) {
+		if (objSaveData.get(CURSOR_FRIENDS_KEY).equals(
+				CURSOR_FRIENDS_KEY)) {
 			_cursor = -1;
 		} else {
 			_cursor = Long.parseLong(objSaveData
-					.get("_cursor_friends_key"));
+					.get(CURSOR_FRIENDS_KEY));
 		}
 		CommonClass.Log("Current Curser: " + _cursor);
 		return _cursor;
@@ -324,8 +324,8 @@ public class LoadAllData implements ConstantValue {
 
 		ConfigurationBuilder cb = new ConfigurationBuilder();
 		cb.setDebugEnabled(true)
-				.setOAuthConsumerKey("YOUR_TWITTER_CONSUMER_KEY")
-				.setOAuthConsumerSecret("YOUR_TWITTER_CONSUMER_SECRET");
+				.setOAuthConsumerKey(TWITTER_CONSUMER_KEY)
+				.setOAuthConsumerSecret(TWITTER_CONSUMER_SECRET);
 		String _token = objSaveData.get("oauth_token");
 		String _secrete = objSaveData.get("oauth_token_secret");
 
@@ -442,8 +442,8 @@ public class LoadAllData implements ConstantValue {
 				_context));
 		ConfigurationBuilder cb = new ConfigurationBuilder();
 		cb.setDebugEnabled(true)
-				.setOAuthConsumerKey("YOUR_TWITTER_CONSUMER_KEY")
-				.setOAuthConsumerSecret("YOUR_TWITTER_CONSUMER_SECRET");
+				.setOAuthConsumerKey(TWITTER_CONSUMER_KEY)
+				.setOAuthConsumerSecret(TWITTER_CONSUMER_SECRET);
 		String _token = objSaveData.get("oauth_token");
 		String _secrete = objSaveData.get("oauth_token_secret");
 
@@ -498,8 +498,8 @@ public class LoadAllData implements ConstantValue {
 
 			ConfigurationBuilder cb = new ConfigurationBuilder();
 			cb.setDebugEnabled(true)
-					.setOAuthConsumerKey("YOUR_TWITTER_CONSUMER_KEY")
-					.setOAuthConsumerSecret("YOUR_TWITTER_CONSUMER_SECRET");
+					.setOAuthConsumerKey(TWITTER_CONSUMER_KEY)
+					.setOAuthConsumerSecret(TWITTER_CONSUMER_SECRET);
 			String _token = objSaveData.get("oauth_token");
 			String _secrete = objSaveData.get("oauth_token_secret");
 
@@ -534,8 +534,8 @@ public class LoadAllData implements ConstantValue {
 		try {
 			ConfigurationBuilder cb = new ConfigurationBuilder();
 			cb.setDebugEnabled(true)
-					.setOAuthConsumerKey("YOUR_TWITTER_CONSUMER_KEY")
-					.setOAuthConsumerSecret("YOUR_TWITTER_CONSUMER_SECRET");
+					.setOAuthConsumerKey(TWITTER_CONSUMER_KEY)
+					.setOAuthConsumerSecret(TWITTER_CONSUMER_SECRET);
 			String _token = objSaveData.get("oauth_token");
 			String _secrete = objSaveData.get("oauth_token_secret");
 			cb.setOAuthAccessToken(_token);

@@ -18,8 +18,7 @@ public class SaveData {
 	public SaveData(Context _c) {
 		// Name of file
 		SHARE_NAME = Const.PREFERENCE_NAME;
-		// 0 is Context.MODE_PRIVATE.
-		MODE = 0;
+		MODE = Context.MODE_PRIVATE;
 		_context = _c;
 		_share = _context.getSharedPreferences(SHARE_NAME, MODE);
 		_edit = _share.edit();

@@ -52,7 +52,7 @@ public class AddFollowingMember extends BaseActivity
 		
 		// The starting intent must carry extras. Without them getExtras() returns null and this
 		// line throws, and a bundle without the key gives listId 0.
-		listId =getIntent().getExtras().getLong("_favorite_id_key");
+		listId =getIntent().getExtras().getLong(FAVORITE_ID_KEY);
 		CommonClass.Log("Add List id: "+listId);
 		followingListView = (ListView) findViewById(R.id.aml_memberListView);
 		resultTV = (TextView) findViewById(R.id.aml_resultTV);

@@ -111,9 +111,8 @@ public class TweetAlert extends Dialog implements ConstantValue {
 		retweetBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Action 2 marks a retweet; action 1 below marks a favourite. The current flag is
-				// passed along with the action.
-				changeTweetStatus(2, _status.isRetweetByMe);
+				// The current flag is passed along with the action.
+				changeTweetStatus(RETWEET, _status.isRetweetByMe);
 			}
 		});
 
@@ -121,7 +120,7 @@ public class TweetAlert extends Dialog implements ConstantValue {
 
 			@Override
 			public void onClick(View v) {
-				changeTweetStatus(1, _status.isFavourite);
+				changeTweetStatus(FAVORITE, _status.isFavourite);
 			}
 		});
 
@@ -216,10 +215,10 @@ public class TweetAlert extends Dialog implements ConstantValue {
 			public void onSuccess(twitter4j.Status stauts) {
 				CommonClass.Log("---------------success full");
 				switch (action) {
-				case 1:
+				case FAVORITE:
 					updateUserStatusTable(action, isChange);
 					break;
-				case 2:
+				case RETWEET:
 					updateUserStatusTable(action, isChange);
 					break;
 				default:
@@ -244,10 +243,10 @@ public class TweetAlert extends Dialog implements ConstantValue {
 		String colName = "isFavorite";
 		int value = isChange == 1 ? 0 : 1;
 		switch (action) {
-		case 1:
+		case FAVORITE:
 			colName = "isFavorite";
 			break;
-		case 2:
+		case RETWEET:
 			colName = "isRetweetedByMe";
 			break;
 		default:
@@ -298,7 +297,7 @@ public class TweetAlert extends Dialog implements ConstantValue {
 			}
 		};
 		objUpdateTwitterStatus.updateTweet(tweetEd.getText().toString(),
-				_status._id, 3);
+				_status._id, REPLY);
 		objUpdateTwitterStatus.execute(new String[] { "" });
 	}
 

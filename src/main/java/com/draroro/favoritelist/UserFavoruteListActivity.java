@@ -99,7 +99,7 @@ public class UserFavoruteListActivity extends BaseActivity implements
 				Intent _intent = new Intent(UserFavoruteListActivity.this,
 						AddFollowingMember.class);
 				// listId stays 0 until the list row has been found.
-				_intent.putExtra("_favorite_id_key", listId);
+				_intent.putExtra(FAVORITE_ID_KEY, listId);
 				startActivityForResult(_intent, REQUEST_MEMBER_ADDED);
 			}
 		});
@@ -339,10 +339,10 @@ public class UserFavoruteListActivity extends BaseActivity implements
 						UserTweetActivity.class);
 				// These key strings are the only link to UserTweetActivity. Renaming one here
 				// needs the same change where it is read.
-				i.putExtra("_user_id_key", user.uid);
-				i.putExtra("_user_name_key", user.name);
-				i.putExtra("_user_screen_name_key", user.screen_name);
-				i.putExtra("_user_image_key", user.image_url);
+				i.putExtra(USER_ID_KEY, user.uid);
+				i.putExtra(USER_NAME_KEY, user.name);
+				i.putExtra(USER_SCREEN_NAME_KEY, user.screen_name);
+				i.putExtra(USER_IMAGE_KEY, user.image_url);
 				startActivity(i);
 			}
 		});

@@ -52,12 +52,12 @@ public class UserTweetActivity extends BaseActivity implements ConstantValue{
         objStatusTable= new FriendsStatusTable(new DatabaseHelper(this));
         // The launching intent must carry the id, name, screen name and image under these keys.
         // All four are passed on to TweetAlert when a row is tapped.
-        userId= getIntent().getExtras().getLong("_user_id_key");
+        userId= getIntent().getExtras().getLong(USER_ID_KEY);
 
         // getting user details
-        userName= getIntent().getExtras().getString("_user_name_key");
-        userScreenName= getIntent().getExtras().getString("_user_screen_name_key");
-        userImage= getIntent().getExtras().getString("_user_image_key");
+        userName= getIntent().getExtras().getString(USER_NAME_KEY);
+        userScreenName= getIntent().getExtras().getString(USER_SCREEN_NAME_KEY);
+        userImage= getIntent().getExtras().getString(USER_IMAGE_KEY);
 
         CommonClass.Log(userName +"User Id in activity :"+userImage);
 

@@ -43,9 +43,9 @@ public class SettingsPage extends BaseActivity implements ConstantValue {
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		// The title is set only when get returns something other than the key string itself. This
 		// check treats that case as no saved user name.
-		if(!objSaveData.get("_user_name_key").equals("_user_name_key")){
+		if(!objSaveData.get(USER_NAME_KEY).equals(USER_NAME_KEY)){
 			actionBar.setDisplayShowTitleEnabled(true);
-			actionBar.setTitle(""+objSaveData.get("_user_name_key").toString());
+			actionBar.setTitle(""+objSaveData.get(USER_NAME_KEY).toString());
 		}
 		removeAdsBtn = (Button) findViewById(R.id.adsRemoveBtn);
 		privacyBT = (Button) findViewById(R.id.privacyBT);

@@ -189,7 +189,7 @@ public class SpamUserListActivity extends BaseActivity implements
 						+ cursor.getPosition() + "========="
 						+ "Total tweet in a day :" + c.getCount());
 				// The threshold is inclusive.
-				if (c != null && c.getCount() >= 20) {
+				if (c != null && c.getCount() >= SPAM_USER_LIMIT) {
 					obj = new UserItem();
 					obj.uid = Long
 							.parseLong(cursor.getString(cursor

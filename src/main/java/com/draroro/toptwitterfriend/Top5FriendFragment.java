@@ -149,7 +149,7 @@ public class Top5FriendFragment extends Fragment implements ConstantValue {
 				CommonClass.Log("User following me back: "
 						+ obj.user_following_me);
 				// Compared as text, so uid is turned into its decimal string first.
-				if (!objSaveData.get("_user_id_key").equals("" + obj.uid)) {
+				if (!objSaveData.get(USER_ID_KEY).equals("" + obj.uid)) {
 					userList.add(obj);
 				}
 			} while (cursor.moveToNext());
@@ -195,10 +195,10 @@ public class Top5FriendFragment extends Fragment implements ConstantValue {
 				CommonClass.Log(user.uid + "User Id is " + user.name);
 				Intent i = new Intent(getActivity(), UserTweetActivity.class);
 				// The id goes in as a long extra under the same key name SaveData uses.
-				i.putExtra("_user_id_key", user.uid);
-				i.putExtra("_user_name_key", user.name);
-				i.putExtra("_user_screen_name_key", user.screen_name);
-				i.putExtra("_user_image_key", user.image_url);
+				i.putExtra(USER_ID_KEY, user.uid);
+				i.putExtra(USER_NAME_KEY, user.name);
+				i.putExtra(USER_SCREEN_NAME_KEY, user.screen_name);
+				i.putExtra(USER_IMAGE_KEY, user.image_url);
 				startActivity(i);
 			}
 		});

@@ -72,8 +72,8 @@ public abstract class AddMemberInListApi extends
 					.toString();
 		} else {
 			ConfigurationBuilder cb = new ConfigurationBuilder();
-			cb.setDebugEnabled(true).setOAuthConsumerKey("YOUR_TWITTER_CONSUMER_KEY");
-			cb.setOAuthConsumerSecret("YOUR_TWITTER_CONSUMER_SECRET");
+			cb.setDebugEnabled(true).setOAuthConsumerKey(TWITTER_CONSUMER_KEY);
+			cb.setOAuthConsumerSecret(TWITTER_CONSUMER_SECRET);
 			String _token = objSaveData.get("oauth_token");
 			String _secrete = objSaveData.get("oauth_token_secret");
 			cb.setOAuthAccessToken(_token);

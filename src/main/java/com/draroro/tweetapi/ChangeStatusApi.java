@@ -28,7 +28,7 @@ public abstract class ChangeStatusApi extends
 	private long statusId = 0;
 	private twitter4j.Status twStatus;
 	/**
-	 * This is -1 until setStatusId is called. Any value other than 1 or 2 makes no call and ends
+	 * This is -1 until setStatusId is called. Any value other than FAVORITE or RETWEET makes no call and ends
 	 * in the retry message.
 	 */
 	int action = -1;
@@ -53,7 +53,7 @@ public abstract class ChangeStatusApi extends
 	 * @param stId
 	 *            the new status id
 	 * @param _action
-	 *            1 for favorite, 2 for retweet
+	 *            FAVORITE or RETWEET
 	 * @param isMake
 	 *            1 to undo the action, anything else to create it
 	 */
@@ -88,8 +88,8 @@ public abstract class ChangeStatusApi extends
 					.toString();
 		} else {
 			ConfigurationBuilder cb = new ConfigurationBuilder();
-			cb.setDebugEnabled(true).setOAuthConsumerKey("YOUR_TWITTER_CONSUMER_KEY");
-			cb.setOAuthConsumerSecret("YOUR_TWITTER_CONSUMER_SECRET");
+			cb.setDebugEnabled(true).setOAuthConsumerKey(TWITTER_CONSUMER_KEY);
+			cb.setOAuthConsumerSecret(TWITTER_CONSUMER_SECRET);
 			String _token = objSaveData.get("oauth_token");
 			String _secrete = objSaveData.get("oauth_token_secret");
 			cb.setOAuthAccessToken(_token);
@@ -98,7 +98,7 @@ public abstract class ChangeStatusApi extends
 			Twitter twitter = tf.getInstance();
 			try {
 				switch (action) {
-				case 1:
+				case FAVORITE:
 					CommonClass.Log("favorite " + isCreate);
 					if (isCreate) {
 						twStatus = twitter.createFavorite(statusId);
@@ -106,7 +106,7 @@ public abstract class ChangeStatusApi extends
 						twStatus = twitter.destroyFavorite(statusId);
 					}
 					break;
-				case 2:
+				case RETWEET:
 					CommonClass.Log("Retweet " + isCreate);
 					if (isCreate) {
 						twStatus = twitter.retweetStatus(statusId);

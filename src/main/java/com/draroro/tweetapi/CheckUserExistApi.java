@@ -90,13 +90,13 @@ public abstract class CheckUserExistApi extends
 					.toString();
 		} else {
 			ConfigurationBuilder cb = new ConfigurationBuilder();
-			cb.setDebugEnabled(true).setOAuthConsumerKey("YOUR_TWITTER_CONSUMER_KEY");
-			cb.setOAuthConsumerSecret("YOUR_TWITTER_CONSUMER_SECRET");
+			cb.setDebugEnabled(true).setOAuthConsumerKey(TWITTER_CONSUMER_KEY);
+			cb.setOAuthConsumerSecret(TWITTER_CONSUMER_SECRET);
 			String _token = objSaveData.get("oauth_token");
 			String _secrete = objSaveData.get("oauth_token_secret");
 			// The logged-in user's screen name is the relationship source, and userName is the
 			// target.
-			String uScreenName = objSaveData.get("_user_name_key");
+			String uScreenName = objSaveData.get(USER_NAME_KEY);
 			CommonClass.Log("User Screenname :" + uScreenName);
 			cb.setOAuthAccessToken(_token);
 			cb.setOAuthAccessTokenSecret(_secrete);

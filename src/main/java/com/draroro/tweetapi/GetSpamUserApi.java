@@ -94,7 +94,7 @@ public abstract class GetSpamUserApi extends
 					CommonClass.Log(u.getScreenName() + "----------------------"
 							+ statusList.size());
 					// The threshold is inclusive: 20 matching tweets list the friend, 19 do not.
-					if (statusList.size() >= 20) {
+					if (statusList.size() >= SPAM_USER_LIMIT) {
 						userList.add(u);
 					}
 				}

@@ -63,8 +63,8 @@ AsyncTask<String, String, String> implements ConstantValue{
 
 			ConfigurationBuilder cb = new ConfigurationBuilder();
 			cb.setDebugEnabled(true);
-			cb.setOAuthConsumerKey("YOUR_TWITTER_CONSUMER_KEY");
-			cb.setOAuthConsumerSecret("YOUR_TWITTER_CONSUMER_SECRET");
+			cb.setOAuthConsumerKey(TWITTER_CONSUMER_KEY);
+			cb.setOAuthConsumerSecret(TWITTER_CONSUMER_SECRET);
 			String _token=objSaveData.get("oauth_token");
 			String _secrete=objSaveData.get("oauth_token_secret");
 			cb.setOAuthAccessToken(_token);
@@ -91,20 +91,20 @@ AsyncTask<String, String, String> implements ConstantValue{
 
 					// Pick friends by how many tweets carry their hashtag since today
 					switch (action) {
-					// Bands do not overlap: 5 keeps 6 to 10 tweets, 6 keeps 11 to 20, 7 keeps more
-					// than 20. Any other action adds nobody, so the result is "No member
+					// Bands do not overlap: MORE_5 keeps 6 to 10 tweets, MORE_10 keeps 11 to 20,
+					// MORE_20 keeps more than 20. Any other action adds nobody, so the result is "No member
 					// available".
-					case 5:
+					case MORE_5:
 						if(5<size&&size<=10){
 							userList.add(u);
 						}
 						break;
-					case 6:
+					case MORE_10:
 						if(10<size&&size<=20){
 							userList.add(u);
 						}						
 						break;
-					case 7:
+					case MORE_20:
 						if(size>20){
 							userList.add(u);
 						}

@@ -60,8 +60,8 @@ AsyncTask<String, String, String> implements ConstantValue{
 			} else {
 				ConfigurationBuilder cb = new ConfigurationBuilder();
 				cb.setDebugEnabled(true);
-				cb.setOAuthConsumerKey("YOUR_TWITTER_CONSUMER_KEY");
-				cb.setOAuthConsumerSecret("YOUR_TWITTER_CONSUMER_SECRET");
+				cb.setOAuthConsumerKey(TWITTER_CONSUMER_KEY);
+				cb.setOAuthConsumerSecret(TWITTER_CONSUMER_SECRET);
 				String _token=objSaveData.get("oauth_token");
 				String _secrete=objSaveData.get("oauth_token_secret");
 				cb.setOAuthAccessToken(_token);

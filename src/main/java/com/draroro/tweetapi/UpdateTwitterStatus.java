@@ -41,8 +41,8 @@ public abstract class UpdateTwitterStatus extends AsyncTask<String, String, Stri
     }
 
     /**
-     * An action of 3 replies to status stId with msg. An action of 4 posts msg as a new status and
-     * ignores stId.
+     * REPLY replies to status stId with msg. UPDATE_STATUS posts msg as a new status and ignores
+     * stId.
      */
     public void updateTweet(String msg, long stId, int _action) {
         statusId = stId;
@@ -80,7 +80,7 @@ public abstract class UpdateTwitterStatus extends AsyncTask<String, String, Stri
             Twitter twitter = new TwitterFactory(builder.build()).getInstance(accessToken);
             twitter4j.Status response = null;
             switch (action) {
-                case 3: // reply to a tweet
+                case REPLY: // reply to a tweet
                     objCommonCass.Log(statusId + "Update Message :: " + updateStatus);
                     StatusUpdate stat = new StatusUpdate(updateStatus);
                     stat.setInReplyToStatusId(statusId);
@@ -88,14 +88,14 @@ public abstract class UpdateTwitterStatus extends AsyncTask<String, String, Stri
                     objCommonCass.Log("reply Status > " + response.getText());
                     break;
 
-                case 4: // post a new status
+                case UPDATE_STATUS: // post a new status
                     response = twitter.updateStatus(updateStatus);
                     objCommonCass.Log("Status > " + response.getText());
                     break;
             }
 
             // "1" is the success marker that onPostExecute tests for. response stays null for any
-            // action other than 3 or 4.
+            // action other than REPLY or UPDATE_STATUS.
             status = (response != null) ? "1" : "Please try again.";
 
         } catch (TwitterException te) {

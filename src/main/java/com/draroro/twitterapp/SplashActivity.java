@@ -57,7 +57,7 @@ public class SplashActivity extends Activity implements ConstantValue {
 			@Override
 			public void run() {
 				try {
-					sleep(2000);
+					sleep(SPLASH_TIME);
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {

@@ -118,12 +118,12 @@ public class TwitterApp extends BaseActivity implements ConstantValue
 								e.putString("oauth_token", accessToken.getToken());
 								e.putString("oauth_token_secret", accessToken.getTokenSecret());
 								e.commit();
-								objSaveData.save("_user_id_key", ""+twitter.getId());
-								objSaveData.save("_user_name_key", ""+twitter.getScreenName());
+								objSaveData.save(USER_ID_KEY, ""+twitter.getId());
+								objSaveData.save(USER_NAME_KEY, ""+twitter.getScreenName());
 								objSaveData.save("oauth_token_secret", accessToken.getTokenSecret());
 								objSaveData.save("oauth_token", accessToken.getToken());
-								CommonClass.Log("----------------------------Id  ::"+  objSaveData.get("_user_id_key"));
-								CommonClass.Log("----------------------------screen name::"+  objSaveData.get("_user_name_key"));
+								CommonClass.Log("----------------------------Id  ::"+  objSaveData.get(USER_ID_KEY));
+								CommonClass.Log("----------------------------screen name::"+  objSaveData.get(USER_NAME_KEY));
 								
 							}
 						}
@@ -273,13 +273,13 @@ public class TwitterApp extends BaseActivity implements ConstantValue
 	}
 	
 	/**
-	 * While the stored "_tweet_first" value equals its own key, user data is loaded before the
+	 * While the stored FIRST value equals its own key, user data is loaded before the
 	 * service and welcome page start. Saving "0" sends every later launch to the else branch.
 	 */
 	private void loadAllData() {
-		if (objSaveData.get("_tweet_first").equals("_tweet_first")) {
+		if (objSaveData.get(FIRST).equals(FIRST)) {
 			CommonClass.Log("first time");
-			objSaveData.save("_tweet_first", "0");
+			objSaveData.save(FIRST, "0");
 			UserDataLoading obj = new UserDataLoading(TwitterApp.this) {
 				@Override
 				public void onComplete() {

@@ -61,12 +61,12 @@ public class UserWelcomePage extends BaseActivity implements ConstantValue {
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setLogo(R.drawable.app_logo);
 		// show the user name as title once it has been saved.
-		if (!objSaveData.get("_user_name_key").equals("_user_name_key")) {
+		if (!objSaveData.get(USER_NAME_KEY).equals(USER_NAME_KEY)) {
 			// The title is set only when the stored user name differs from the key string itself;
 			// otherwise the action bar keeps its default title.
 			actionBar.setDisplayShowTitleEnabled(true);
 			actionBar.setTitle(""
-					+ objSaveData.get("_user_name_key")
+					+ objSaveData.get(USER_NAME_KEY)
 							.toString());
 		}
 		// initialize the all widgets of view.
@@ -210,11 +210,11 @@ public class UserWelcomePage extends BaseActivity implements ConstantValue {
 		// stop services.
 		closeRunningServices();
 		// remove all values from saved userdata
-		objSaveData.remove("_cursor_friends_key");
+		objSaveData.remove(CURSOR_FRIENDS_KEY);
 		// Only the Yes button of the confirmation dialog reaches this method. The service is
 		// stopped before these saved values and the tables below are removed.
-		objSaveData.remove("_cursor_follower_key");
-		objSaveData.remove("_tweet_first");
+		objSaveData.remove(CURSOR_FOLLOWER_KEY);
+		objSaveData.remove(FIRST);
 		// The saved OAuth token and secret are cleared along with the paging cursors.
 		objSaveData.remove("oauth_token");
 
