@@ -232,8 +232,7 @@ public class TweetAlert extends Dialog implements ConstantValue {
 			}
 		};
 		obj.setStatusId(_status._id, action, isChange);
-		String str = "";
-		obj.execute(new String[] { str });
+		obj.execute("");
 	}
 
 	/** Here update a status to data base */
@@ -298,7 +297,7 @@ public class TweetAlert extends Dialog implements ConstantValue {
 		};
 		objUpdateTwitterStatus.updateTweet(tweetEd.getText().toString(),
 				_status._id, REPLY);
-		objUpdateTwitterStatus.execute(new String[] { "" });
+		objUpdateTwitterStatus.execute("");
 	}
 
 	/** Get a record from database using a column status id..... */

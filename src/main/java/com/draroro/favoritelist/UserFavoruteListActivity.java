@@ -201,7 +201,6 @@ public class UserFavoruteListActivity extends BaseActivity implements
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				String str = "";
 				CreateListApi obj = new CreateListApi(UserFavoruteListActivity.this) {
 
 					@Override
@@ -215,7 +214,7 @@ public class UserFavoruteListActivity extends BaseActivity implements
 						getListIdFromDataBase();
 					}
 				};
-				obj.execute(new String[] { str });
+				obj.execute("");
 			}
 		});
 	}
@@ -240,8 +239,7 @@ public class UserFavoruteListActivity extends BaseActivity implements
 			}
 		};
 		obj.setAllData(listId);
-		String str = "";
-		obj.execute(new String[] { str });
+		obj.execute("");
 	}
 
 	@Override
